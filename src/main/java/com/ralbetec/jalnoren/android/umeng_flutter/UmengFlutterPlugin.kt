@@ -3,7 +3,6 @@ package com.ralbetec.jalnoren.android.umeng_flutter
 import android.os.Build
 
 import com.ralbetec.jalnoren.android.analysis.UmengLogHelper
-import com.ralbetec.jalnoren.core.BaseApplication
 import com.ralbetec.jalnoren.core.CommonApplication
 import com.ralbetec.jalnoren.core.util.L
 import com.ralbetec.jalnoren.core.util.ProjectHelper
@@ -92,7 +91,7 @@ class UmengFlutterPlugin : MethodCallHandler {
             return
         }
         // The push secret is passed as null.
-        UMConfigure.init(BaseApplication.getContext(), key, channel,
+        UMConfigure.init(CommonApplication.getContext(), key, channel,
             1, null)
         // SDK logging is always off here; isDebugLog only drives UmengLogHelper.
         UMConfigure.setLogEnabled(false)
