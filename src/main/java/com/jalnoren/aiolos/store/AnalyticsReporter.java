@@ -20,9 +20,9 @@ import com.jalnoren.aiolos.model.RequestData;
 import com.jalnoren.aiolos.interfaces.IAppStateListener;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
 import com.jalnoren.aiolos.interfaces.IOnExitListener;
-import com.jalnoren.aiolos.okhttp3.Call;
-import com.jalnoren.aiolos.okhttp3.Callback;
-import com.jalnoren.aiolos.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.jalnoren.aiolos.sync.ServerTimeSync;
 import com.jalnoren.aiolos.system.DebugSwitch;
 import com.jalnoren.aiolos.system.EncodeUtils;
@@ -419,7 +419,7 @@ public class AnalyticsReporter {
         }
         // Long.MAX_VALUE marks server time as not yet synced. Sync is tried first, and the upload
         // runs on success and on failure alike, so a failed sync never blocks sending.
-        if (Config.timeDiff == Long.MAX_VALUE) {
+        if (Config.timeOffset == Long.MAX_VALUE) {
             ServerTimeSync.syncTime(context, new ServerTimeSync.SyncListener() {
                 @Override
                 public void onSyncSuccess() {
@@ -532,7 +532,7 @@ public class AnalyticsReporter {
 
                                 // If server time is still unsynced, the upload response itself is
                                 // used to sync it.
-                                if (Config.timeDiff == Long.MAX_VALUE) {
+                                if (Config.timeOffset == Long.MAX_VALUE) {
                                     ServerTimeSync.handleSyncResponse(context, response, null);
                                 }
                             } else {

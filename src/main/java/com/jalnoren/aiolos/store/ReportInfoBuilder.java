@@ -1,6 +1,7 @@
 package com.jalnoren.aiolos.store;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.jalnoren.aiolos.Config;
 import com.jalnoren.aiolos.model.ReportInfo;
@@ -44,6 +45,12 @@ public class ReportInfoBuilder {
         reportInfo.setAppKey(appkey);
         reportInfo.setAppToken(apptoken);
         reportInfo.setChannel(channel);
+        reportInfo.setPackageName(context.getPackageName());
+        try {
+            reportInfo.setAppVersion(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
 
         return reportInfo;
     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.jalnoren.aiolos.Config;
 import com.jalnoren.aiolos.http.HttpClient;
 import com.jalnoren.aiolos.log.Logger;
-import com.jalnoren.aiolos.okhttp3.Call;
-import com.jalnoren.aiolos.okhttp3.Callback;
-import com.jalnoren.aiolos.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.jalnoren.aiolos.system.SpUtils;
 import com.jalnoren.aiolos.system.TimeUtils;
 

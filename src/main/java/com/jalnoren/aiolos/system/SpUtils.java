@@ -15,6 +15,7 @@ public class SpUtils {
     public static String prefsName = "jalnoren_aiolos";
     public static String operationDaysTimeKey = "operation_days_time";
     public static String offsetTimeKey = "OFFSET_TIME";
+    public static String KEY_SKIP_TIME = "SKIP_TIME";
 
     private static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(prefsName,
@@ -27,7 +28,7 @@ public class SpUtils {
         prefs.commit();
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         return getPrefs(context).getString(key, def);
     }
 
@@ -37,7 +38,7 @@ public class SpUtils {
         prefs.commit();
     }
 
-    public static long getLong2(Context context, String key, long def) {
+    public static long getLong(Context context, String key, long def) {
         return getPrefs(context).getLong(key, def);
     }
 
@@ -50,7 +51,7 @@ public class SpUtils {
         prefs.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean def) {
+    public static boolean getBoolean(Context context, String key, boolean def) {
         return getPrefs(context).getBoolean(key, def);
     }
 }

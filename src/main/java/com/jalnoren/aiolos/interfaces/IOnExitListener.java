@@ -1,0 +1,8 @@
+package com.jalnoren.aiolos.interfaces;
+
+/**
+ * Called when the exit upload is done, failed, or was not tried.
+ */
+public interface IOnExitListener {
+    void onExit();
+}
