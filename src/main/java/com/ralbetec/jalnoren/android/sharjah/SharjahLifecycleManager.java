@@ -126,12 +126,21 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 			}
 			ARouter.init(app);
 		}
-		// Rows left from an earlier run are uploaded at startup. The value 3 is passed through
-		// unchanged.
-		if (UserDataStore.getInstance().countAllRows() > 0){
-			//执行用户数据上报
-			SessionUploader.getInstance().uploadData("upload_user_active_data", 3);
+		// Rows left from an earlier run are uploaded at startup.
+		uploadData();
+	}
+
+	/**
+	 * Uploads the stored user-active and behaviour rows (type 3). Returns false when none are
+	 * stored.
+	 */
+	public boolean uploadData() {
+		if (UserDataStore.getInstance().countAllRows() <= 0) {
+			return false;
 		}
+		//执行用户数据上报
+		SessionUploader.getInstance().uploadData("upload_user_active_data", 3);
+		return true;
 	}
 
 	/**

@@ -196,11 +196,11 @@ public class UserBehaviorAnalyticsApi {
         if (TextUtils.isEmpty(userBehaviorEntry.getSessionID()))
             return;
 
-        SharjahSDK.getInstance().getBusinessAnalytics().getUserBehaviorAnalytics().writeUserBehaviorToList(userBehaviorEntry, eventType);
+        SharjahSDK.getInstance().getBusinessAnalytics().getUserBehaviorLogic().writeUserBehaviorToList(userBehaviorEntry, eventType);
 
         if (SharjahSDK.getInstance().getSharjahConfigBuild().isOpenDevelopmentHistoryAnalytics()) {
             UserBehaviorEntry filterItem = (UserBehaviorEntry) userBehaviorEntry.clone();
-            SharjahSDK.getInstance().getBusinessAnalytics().getDevelopmentHistoryAnalytics().syncFilterDevelopmentHistoryToList(filterItem, eventType);
+            SharjahSDK.getInstance().getBusinessAnalytics().getDevelopmentHistoryLogic().syncFilterDevelopmentHistoryToList(filterItem, eventType);
         }
 
     }

@@ -61,11 +61,11 @@ public class SessionUploader {
                     }
                     return;
                 }
-                SharjahSDK.getInstance().getBusinessAnalytics().getActiveUploader().uploadRecodeInfo(type);
+                SharjahSDK.getInstance().getBusinessAnalytics().getUserActiveLogic().uploadRecodeInfo(type);
             }else  if(type == 0){
-                SharjahSDK.getInstance().getBusinessAnalytics().getActionUploader().uploadRecodeInfo(type);
+                SharjahSDK.getInstance().getBusinessAnalytics().getUserBehaviorLogic().uploadRecodeInfo(type);
             }else  if(type == 2){
-                SharjahSDK.getInstance().getBusinessAnalytics().getRealtimeUploader().uploadRecodeInfo(type);
+                SharjahSDK.getInstance().getBusinessAnalytics().getOperationLogic().uploadRecodeInfo(type);
             }else if(type == 3){
                 //如果是数据，db内数据已经没有数据需要上传了
                 int allRows = UserDataStore.getInstance().countAllRows();
@@ -75,8 +75,8 @@ public class SessionUploader {
                     }
                     return;
                 }
-                SharjahSDK.getInstance().getBusinessAnalytics().getActiveUploader().uploadRecodeInfo(type);
-                SharjahSDK.getInstance().getBusinessAnalytics().getActionUploader().uploadRecodeInfo(type);
+                SharjahSDK.getInstance().getBusinessAnalytics().getUserActiveLogic().uploadRecodeInfo(type);
+                SharjahSDK.getInstance().getBusinessAnalytics().getUserBehaviorLogic().uploadRecodeInfo(type);
             }
         }
     }

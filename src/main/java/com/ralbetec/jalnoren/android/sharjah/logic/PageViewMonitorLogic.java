@@ -252,7 +252,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
                     boolean hasItem = false;
                     // The area code comes from intent extras only when the SDK's current activity
                     // is this one. hasItem marks that case.
-                    if ((currentActivity != null && currentActivity.get() != null) && (SharjahSDK.getInstance().getBusinessAnalytics().getCurrentActivity() == currentActivity.get())) {
+                    if ((currentActivity != null && currentActivity.get() != null) && (SharjahSDK.getInstance().getBusinessAnalytics().getTopActivity() == currentActivity.get())) {
                         Bundle extras = ((Activity) context).getIntent().getExtras();
                         if (extras != null) {
                             for (String key : extras.keySet()) {

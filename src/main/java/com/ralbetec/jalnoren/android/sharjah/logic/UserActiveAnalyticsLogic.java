@@ -136,7 +136,7 @@ public class UserActiveAnalyticsLogic extends BaseLogic implements RequestOverCa
         }
         // Only types 1 and 3 upload. Other types only log.
         if (uploadType == 1 || uploadType == 3) {
-            SharjahSDK.getInstance().getBusinessAnalytics().getUserActiveRequest().upload();
+            SharjahSDK.getInstance().getBusinessAnalytics().getActiveReporter().uploadPending();
         }
     }
 
@@ -152,10 +152,10 @@ public class UserActiveAnalyticsLogic extends BaseLogic implements RequestOverCa
     public void collectDeviceInitInfo() {
         // Inserting first lets the device-init callback receive this session's row.
         createUserActiveEntryInsertTable(true);
-        if (SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitCallback() != null) {
+        if (SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter() != null) {
             UserActiveEntry entry = getCurrentUserActiveEntry();
             if (entry != null) {
-                SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitCallback().onDeviceInit(entry);
+                SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().startInit(entry);
             }
         }
     }

@@ -49,9 +49,9 @@ public class UserBehaviorAnalyticsLogic extends BaseLogic implements RequestOver
             List<UserBehaviorEntry> userBehaviorEntryList = new ArrayList<>();
             userBehaviorEntryList.addAll(getUserBehaviorEntries());
             getUserBehaviorEntries().clear();
-            SharjahSDK.getInstance().getBusinessAnalytics().getUserBehaviorRequest().upload(userBehaviorEntryList);
+            SharjahSDK.getInstance().getBusinessAnalytics().getBehaviorReporter().submitBehaviors(userBehaviorEntryList);
         } else if (uploadType == 3) {
-            SharjahSDK.getInstance().getBusinessAnalytics().getUserBehaviorRequest().uploadStored();
+            SharjahSDK.getInstance().getBusinessAnalytics().getBehaviorReporter().uploadStoredBehaviors();
         }
     }
 

@@ -40,7 +40,7 @@ public class LoginReporter {
         // this report is dropped.
         String initStr = PrefStore.getInstance().getString("spf_key_device_init", "");
         if (TextUtils.isEmpty(initStr)) {
-            SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitTask().retry();
+            SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().retry();
             return;
         }
         loginApi.postLogin().subscribeOn(Schedulers.io())

@@ -48,7 +48,7 @@ public class RegisterUploader {
         // instead, and this upload is dropped until onInitDone() runs.
         String initStr = PrefStore.getInstance().getString("spf_key_device_init", "");
         if (TextUtils.isEmpty(initStr)) {
-            SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitTask().retry();
+            SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().retry();
             return;
         }
         List<UserActiveEntry> userActiveEntries = UserDataStore.getInstance().queryAllUserActive();

@@ -49,7 +49,7 @@ public class TokenPresenter {
         boolean isDeviceInit = !TextUtils.isEmpty(PrefStore.getInstance().getString("spf_key_device_init", ""));
         if (!isDeviceInit) {
             //请求设备初始化信息
-            SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitPresenter().requestDeviceInit();
+            SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().retry();
         } else {
             postToken(token, tokenType);
         }

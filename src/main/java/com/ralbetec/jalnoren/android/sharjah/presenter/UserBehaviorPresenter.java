@@ -59,7 +59,7 @@ public class UserBehaviorPresenter {
         boolean isDeviceInit = !TextUtils.isEmpty(PrefStore.getInstance().getString("spf_key_device_init", ""));
         if (!isDeviceInit) {
             //请求设备初始化信息
-            SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitPresenter().requestDeviceInit();
+            SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().retry();
         } else {
             uploadInBatches(list, false);
         }
@@ -72,7 +72,7 @@ public class UserBehaviorPresenter {
         boolean isDeviceInit = !TextUtils.isEmpty(PrefStore.getInstance().getString("spf_key_device_init", ""));
         if (!isDeviceInit) {
             //请求设备初始化信息
-            SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitPresenter().requestDeviceInit();
+            SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().retry();
         } else {
             List<UserBehaviorEntry> userBehaviorsList = UserDataStore.getInstance().queryAllUserBehavior();
             if (userBehaviorsList == null || userBehaviorsList.isEmpty()) {

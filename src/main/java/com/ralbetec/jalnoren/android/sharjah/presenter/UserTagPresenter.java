@@ -43,7 +43,7 @@ public class UserTagPresenter {
         boolean isDeviceInit = !TextUtils.isEmpty(PrefStore.getInstance().getString("spf_key_device_init", ""));
         if (!isDeviceInit) {
             //请求设备初始化信息
-            SharjahSDK.getInstance().getBusinessAnalytics().getDeviceInitPresenter().requestDeviceInit();
+            SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().retry();
         } else {
             UserTagItemEntry entry = new UserTagItemEntry(userTag);
             // Only the latest tag is kept. An uninitialized call does not store its tag, so
