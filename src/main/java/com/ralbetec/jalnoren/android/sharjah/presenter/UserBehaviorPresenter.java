@@ -126,10 +126,11 @@ public class UserBehaviorPresenter {
             int end = startIndex + onceUploadMaxCount;
             List<UserBehaviorEntry> temp;
             if (end < list.size()) {
-                temp = list.subList(startIndex, end);
+                temp = new ArrayList<>(list.subList(startIndex, end));
             } else {
-                temp = list.subList(startIndex, list.size());
+                temp = new ArrayList<>(list.subList(startIndex, list.size()));
             }
+            // Each batch is a copy: a batch that ends must leave the others still in flight whole.
             uploadBatch(temp, isFromDb);
             // end may pass the list size; the loop then stops.
             startIndex = end;
@@ -172,11 +173,6 @@ public class UserBehaviorPresenter {
                     UserDataStore.getInstance().deleteUserBehaviors(temp);
                 }
                 uploading = false;
-                if (temp != null && !temp.isEmpty()) {
-                    // temp is a subList view, so clearing it also removes these events from the
-                    // list it was cut from.
-                    temp.clear();
-                }
             }
 
             @Override

@@ -1,0 +1,52 @@
+package com.ralbetec.jalnoren.android.sharjah.presenter;
+
+import android.app.Activity;
+
+import com.ralbetec.jalnoren.android.sharjah.SharjahSDK;
+import com.ralbetec.jalnoren.android.sharjah.SharjahTestBase;
+import com.ralbetec.jalnoren.android.sharjah.context.ProjectConfig;
+import com.ralbetec.jalnoren.android.sharjah.storage.PrefStore;
+import com.ralbetec.jalnoren.core.encrypt.EncryptTypeEnum;
+import com.ralbetec.jalnoren.core.util.EncryptHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class DeviceInitTaskTest extends SharjahTestBase {
+
+    @Test
+    public void deviceInitIsStoredEncryptedAndGivenBack() throws Exception {
+        init(config());
+        Robolectric.buildActivity(Activity.class).setup();
+        await("device init", () -> !SharjahSDK.getInstance().getDeviceInitInfo().isEmpty());
+
+        String stored = PrefStore.getInstance().getString("spf_key_device_init", "");
+        assertFalse(stored.contains("DeviceID"));
+        String info = SharjahSDK.getInstance().getDeviceInitInfo();
+        assertEquals(info, EncryptHelper.decryptWith(EncryptTypeEnum.XXTEA, ProjectConfig.getXxteaKey(), stored));
+        assertTrue(info.startsWith("{\"DeviceID\":\""));
+    }
+
+    @Test
+    public void aReportWaitingOnAFailedInitIsSentOnceTheRetrySucceeds() throws Exception {
+        api.failing = true;
+        init(config());
+        Robolectric.buildActivity(Activity.class).setup();
+        await("device init", () -> !api.calls("DeviceInit").isEmpty());
+        Thread.sleep(200);
+        assertEquals("", SharjahSDK.getInstance().getDeviceInitInfo());
+
+        api.failing = false;
+        SharjahSDK.getInstance().submitToken("tok-1", 2);
+        await("token", () -> !api.calls("Token").isEmpty());
+        assertEquals(2, api.calls("DeviceInit").size());
+        assertTrue(api.calls("Token").get(0).body.contains("\"Token\":\"tok-1\""));
+        // Init data goes with every later request.
+        String deviceId = api.calls("Token").get(0).request.header("DeviceID");
+        assertTrue(SharjahSDK.getInstance().getDeviceInitInfo().contains(deviceId));
+    }
+}

@@ -1,0 +1,39 @@
+package com.ralbetec.jalnoren.android.sharjah.presenter;
+
+import android.app.Activity;
+
+import com.ralbetec.jalnoren.android.sharjah.SharjahSDK;
+import com.ralbetec.jalnoren.android.sharjah.SharjahTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.LocalBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ReportersTest extends SharjahTestBase {
+
+    @Test
+    public void tokenTagAndLoginReachTheServer() throws Exception {
+        init(config());
+        Robolectric.buildActivity(Activity.class).setup();
+        await("device init", () -> !SharjahSDK.getInstance().getDeviceInitInfo().isEmpty());
+
+        SharjahSDK.getInstance().submitToken("tok-1", 2);
+        await("token", () -> !api.calls("Token").isEmpty());
+        assertTrue(api.calls("Token").get(0).body.contains("\"TokenType\":2"));
+
+        SharjahSDK.getInstance().updateUserTag(1600000000000L, "boy", "music");
+        await("tag", () -> SharjahSDK.getInstance().getDeviceInitInfo().contains("\"userTag\":\"music\""));
+        assertTrue(api.calls("UpdateTag").get(0).body.contains("\"Birthday\":1600000000000"));
+
+        SharjahSDK.getInstance().loginAction();
+        await("login", () -> !api.calls("LoginAction").isEmpty());
+        LocalBackend.Request login = api.calls("LoginAction").get(0).request;
+        assertEquals("tok-1", login.header("Token"));
+        assertEquals("2", login.header("TokenType"));
+        assertEquals("music", login.header("userTag"));
+    }
+}
