@@ -28,12 +28,18 @@ public class UserBehaviorPresenterTest extends SharjahTestBase {
 
         report(3);
         await("events", () -> api.calls("EventData").size() == 2);
-        assertEquals(2, api.calls("EventData").get(0).body.split("\"eventCode\"").length - 1);
+        // Batches go out together, so either may arrive first.
+        assertEquals(3, events(0) + events(1));
+        assertEquals(1, Math.abs(events(0) - events(1)));
         assertEquals(0, UserDataStore.getInstance().countRows("user_behavior"));
 
         api.failing = true;
         report(3);
         await("failed events stored", () -> UserDataStore.getInstance().countRows("user_behavior") == 3);
+    }
+
+    private int events(int call) {
+        return api.calls("EventData").get(call).body.split("\"eventCode\"").length - 1;
     }
 
     private static void report(int count) {
