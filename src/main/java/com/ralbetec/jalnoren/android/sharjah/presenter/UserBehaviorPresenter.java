@@ -122,18 +122,21 @@ public class UserBehaviorPresenter {
         // the batches are [0,10), [10,20) and [20,25).
         int onceUploadMaxCount = SharjahSDK.getInstance().getSharjahConfigBuild().getAnalyticeOnceUploadMaxNum();
         int startIndex = 0;
-        while (startIndex < list.size()) {
-            int end = startIndex + onceUploadMaxCount;
-            List<UserBehaviorEntry> temp;
-            if (end < list.size()) {
-                temp = new ArrayList<>(list.subList(startIndex, end));
-            } else {
-                temp = new ArrayList<>(list.subList(startIndex, list.size()));
+        // Held while the batches are cut, so that a batch that ends first waits to remove its events.
+        synchronized (list) {
+            while (startIndex < list.size()) {
+                int end = startIndex + onceUploadMaxCount;
+                List<UserBehaviorEntry> temp;
+                if (end < list.size()) {
+                    temp = new ArrayList<>(list.subList(startIndex, end));
+                } else {
+                    temp = new ArrayList<>(list.subList(startIndex, list.size()));
+                }
+                // Each batch is a copy: a batch that ends must leave the others still in flight whole.
+                uploadBatch(temp, isFromDb, list);
+                // end may pass the list size; the loop then stops.
+                startIndex = end;
             }
-            // Each batch is a copy: a batch that ends must leave the others still in flight whole.
-            uploadBatch(temp, isFromDb);
-            // end may pass the list size; the loop then stops.
-            startIndex = end;
         }
 
     }
@@ -156,7 +159,7 @@ public class UserBehaviorPresenter {
      *
      * @param isDataFromDB 数据是否来自Db
      */
-    private void uploadBatch(List<UserBehaviorEntry> temp, boolean isDataFromDB) {
+    private void uploadBatch(List<UserBehaviorEntry> temp, boolean isDataFromDB, List<UserBehaviorEntry> list) {
         behaviorModel.postEvents(temp).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<ApiResponse<UserBehaviorEntry>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -173,6 +176,10 @@ public class UserBehaviorPresenter {
                     UserDataStore.getInstance().deleteUserBehaviors(temp);
                 }
                 uploading = false;
+                // The sent events leave the list they were cut from.
+                synchronized (list) {
+                    list.removeAll(temp);
+                }
             }
 
             @Override
