@@ -50,7 +50,7 @@ class UmengFlutterPlugin : MethodCallHandler {
         } else if (call.method == "event") {
             // A missing event map is passed on as null rather than rejected.
             call.argument<String>("eventId").let { eventId ->
-                call.argument<Map<*,*>>("event").let { event ->
+                call.argument<Map<String,String>>("event").let { event ->
                     Analysis.getInstance().submitEvent(CommonApplication.getContext(),
                         eventId, event)
                 }
