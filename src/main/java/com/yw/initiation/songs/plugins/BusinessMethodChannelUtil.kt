@@ -48,7 +48,7 @@ class BusinessMethodChannelUtil(var binaryMessenger: BinaryMessenger?) {
         umengChannel.setMethodCallHandler { methodCall, result ->
             if(methodCall.method == Constants.PLUGIN_UMENG_CHANNEL_METHOD) {
                 // Only this method gets a reply; other method names get none.
-                result.success( ChannelUtil.UMENG_CHANNEL )
+                result.success( ChannelUtil.getUMENG_CHANNEL() )
             }
         }
     }
