@@ -52,12 +52,18 @@ public final class Dart {
         messenger = main.get().getFlutterView().getDartMessenger();
     }
 
-    /** Launches SplashActivity, moves the main looper past 1000 ms and launches the activity it started. */
+    /**
+     * Launches SplashActivity, moves the main looper past 1000 ms, launches the activity it started
+     * and, as the system does with a finished activity, destroys the splash.
+     */
     public static Dart start() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        return new Dart(Robolectric.buildActivity(MainActivity.class, next).setup());
+        splash.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        splash.stop().destroy();
+        return new Dart(main);
     }
 
     /** Calls method on channel; gives the answer, "error CODE: MESSAGE", NOT_IMPLEMENTED or NO_ANSWER. */
