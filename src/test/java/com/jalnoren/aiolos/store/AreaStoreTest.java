@@ -40,18 +40,19 @@ public class AreaStoreTest {
     public void fieldsAreTakenByPosition() throws Exception {
         answer("{\"status\":\"1\",\"data\":[\"A\",\"B\",\"C\",\"D\"]}");
         area.init(app, "", "");
-        await(() -> "A".equals(area.getCountry()));
+        // The carrier is stored last.
+        await(() -> "D".equals(area.getCarrier()));
+        assertEquals("A", area.getCountry());
         assertEquals("B", area.getProvince());
         assertEquals("C", area.getCity());
-        assertEquals("D", area.getCarrier());
 
         // Three fields: the carrier is the last one; an empty field keeps what was stored.
         answer("{\"status\":\"1\",\"data\":[\"E\",\"\",\"F\"]}");
         area.init(app, "", "");
-        await(() -> "E".equals(area.getCountry()));
+        await(() -> "F".equals(area.getCarrier()));
+        assertEquals("E", area.getCountry());
         assertEquals("B", area.getProvince());
         assertEquals("F", area.getCity());
-        assertEquals("F", area.getCarrier());
     }
 
     @Test

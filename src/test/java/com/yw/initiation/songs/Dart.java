@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.aiolos.AiolosTest;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,11 +27,7 @@ public final class Dart {
     public static final String NOT_IMPLEMENTED = "notImplemented";
     public static final String NO_ANSWER = "no answer";
 
-    /**
-     * The backend stand-in for a test class; plain http and https requests are all sent to it.
-     * Aiolos outlives a Robolectric application: after the class, it forgets the activities that
-     * were left started, as a new process would start without them.
-     */
+    /** The backend stand-in for a test class; plain http and https requests are all sent to it. */
     public static class Backend extends AiolosTest.Backend {
         @Override
         protected void before() throws Exception {
@@ -47,13 +41,6 @@ public final class Dart {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
             super.after();
-            try {
-                Field started = Aiolos.class.getDeclaredField("startedActivities");
-                started.setAccessible(true);
-                started.setInt(Aiolos.getInstance(), 0);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 
