@@ -40,6 +40,7 @@ public class AreaStoreTest {
     public void fieldsAreTakenByPosition() throws Exception {
         answer("{\"status\":\"1\",\"data\":[\"A\",\"B\",\"C\",\"D\"]}");
         area.init(app, "", "");
+        // The carrier is stored last.
         await(() -> "D".equals(area.getCarrier()));
         assertEquals("A", area.getCountry());
         assertEquals("B", area.getProvince());
