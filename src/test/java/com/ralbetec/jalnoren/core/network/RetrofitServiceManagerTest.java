@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.ralbetec.jalnoren.android.sharjah.context.ProjectConfig;
+import com.ralbetec.jalnoren.android.sharjah.network.head.SharjahHeader;
 import com.ralbetec.jalnoren.core.encrypt.EncryptTypeEnum;
-import com.ralbetec.jalnoren.core.network.header.TestHeader;
 import com.ralbetec.jalnoren.core.util.EncryptHelper;
 import com.ralbetec.jalnoren.core.util.Helper;
 
@@ -40,10 +41,10 @@ import retrofit2.http.POST;
 @Config(application = Application.class)
 public class RetrofitServiceManagerTest {
 
-    /** Declared like the Sharjah APIs: the dynamic header names the class that signs the request. */
+    /** Declared as the Sharjah APIs are: the dynamic header names the class that signs the request. */
     interface EventService {
         @POST("ActionData/Event")
-        @Headers({"dynamic-header:com.ralbetec.jalnoren.core.network.header.TestHeader", "Content-Encoding:gzip"})
+        @Headers({SharjahHeader.SHARJAH_HEADER, SharjahHeader.SHARJAH_HEADER_ENCODING})
         Observable<ResponseBody> post(@Body RequestBody body);
     }
 
@@ -54,7 +55,7 @@ public class RetrofitServiceManagerTest {
     public void setUp() throws IOException {
         server = new LocalServer();
         Helper.init(RuntimeEnvironment.getApplication());
-        Helper.get().withEncrypt(EncryptTypeEnum.XXTEA.key(TestHeader.XXTEA_KEY));
+        Helper.get().withEncrypt(EncryptTypeEnum.XXTEA.key(ProjectConfig.getXxteaKey()));
         // As the Sharjah APIs do: a client derived from the global one.
         RetrofitServiceManager manager = RetrofitServiceManager.getInstance().setBaseUrl(server.url());
         service = manager.create(EventService.class, manager.getGlobalHttpClient().newBuilder().build());
@@ -74,15 +75,16 @@ public class RetrofitServiceManagerTest {
     public void requestReachesServerSignedWithEncryptedGzippedBody() throws Exception {
         LocalServer.Received r = post("{\"event\":\"播放\"}");
 
-        assertEquals("3", r.headers.get("ProjectID"));
-        assertEquals("7", r.headers.get("ProductID"));
+        assertEquals("1001", r.headers.get("ProjectID"));
+        assertEquals("1.5.6", r.headers.get("SdkVer"));
+        assertEquals("2001", r.headers.get("ProductID"));
         assertEquals("XXTEA", r.headers.get("EncryptType"));
         assertEquals("Android", r.headers.get("OS"));
         assertEquals("application/octet-stream", r.headers.get("Content-Type"));
         assertTrue(r.headers.get("Sign").matches("[0-9a-f]{32}"));
         assertNull(r.headers.get("dynamic-header"));
         String sent = new String(readAll(new GZIPInputStream(new ByteArrayInputStream(r.body))), StandardCharsets.UTF_8);
-        assertEquals("{\"event\":\"播放\"}", EncryptHelper.decryptWith(EncryptTypeEnum.XXTEA, TestHeader.XXTEA_KEY, sent));
+        assertEquals("{\"event\":\"播放\"}", EncryptHelper.decryptWith(EncryptTypeEnum.XXTEA, ProjectConfig.getXxteaKey(), sent));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.ralbetec.jalnoren.android.sharjah.context.ProjectConfig;
+import com.ralbetec.jalnoren.android.sharjah.network.head.SharjahHeader;
 import com.ralbetec.jalnoren.core.encrypt.EncryptTypeEnum;
 import com.ralbetec.jalnoren.core.network.Header;
 import com.ralbetec.jalnoren.core.network.IDynamicParam;
@@ -46,9 +48,9 @@ public class BaseHeaderTest {
 
     @Test
     public void dynamicParamIsTheNamedClassMadeOnce() {
-        IDynamicParam param = Header.getDynamicParam(request(TestHeader.class.getName(), false));
-        assertSame(param, Header.getDynamicParam(request(TestHeader.class.getName(), false)));
-        assertEquals(TestHeader.class, param.getClass());
+        IDynamicParam param = Header.getDynamicParam(request(SharjahHeader.class.getName(), false));
+        assertSame(param, Header.getDynamicParam(request(SharjahHeader.class.getName(), false)));
+        assertEquals(SharjahHeader.class, param.getClass());
         assertNull(Header.getDynamicParam(request(null, false)));
         assertNull(Header.getDynamicParam(request("java.lang.String", false)));
         assertNull(Header.getDynamicParam(request("no.such.Header", false)));
@@ -57,7 +59,7 @@ public class BaseHeaderTest {
     @Test
     public void signIsMd5OfSortedParamsAndSecret() throws Exception {
         Helper.init(RuntimeEnvironment.getApplication());
-        Request signed = new TestHeader().getHeaderStr(request(TestHeader.class.getName(), true));
+        Request signed = new SharjahHeader().getHeaderStr(request(SharjahHeader.class.getName(), true));
 
         assertNull(signed.header(IDynamicParam.HEAD_KEY));
         Map<String, String> params = new TreeMap<>();
@@ -70,14 +72,15 @@ public class BaseHeaderTest {
         for (Map.Entry<String, String> e : params.entrySet()) {
             text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
         }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((text + TestHeader.SECRET).getBytes(StandardCharsets.UTF_8));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((text + ProjectConfig.getSecretKey()).getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
     }
 
     @Test
     public void bodyStaysPlainWithoutEncryptionOrGzip() throws Exception {
+        Helper.init(RuntimeEnvironment.getApplication());
         Helper.get().withEncrypt(EncryptTypeEnum.NONE.key(EncryptTypeEnum.NONE.name()));
-        Request out = new TestHeader().getHeaderStr(request(TestHeader.class.getName(), false));
+        Request out = new SharjahHeader().getHeaderStr(request(SharjahHeader.class.getName(), false));
 
         assertEquals("NONE", out.header("EncryptType"));
         assertEquals("application/octet-stream", out.body().contentType().toString());
