@@ -58,6 +58,7 @@ public class MainApplication extends CommonApplication implements Application.Ac
         // aiolos SDK 只在主进程初始化
         if (ProcessUtil.isAppMainProcess(this)) {
             initAiolos();
+            initSharjah();
         }
     }
 

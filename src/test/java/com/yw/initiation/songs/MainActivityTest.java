@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.aiolos.AiolosTest;
+import com.ralbetec.jalnoren.android.sharjah.SharjahTestBase;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class MainActivityTest {
     @ClassRule
     public static final Dart.Backend backend = new Dart.Backend();
+
+    /** Each test is an app start of its own: the Sharjah that the application started goes with it. */
+    @After
+    public void endProcess() throws Exception {
+        SharjahTestBase.forgetSharjah();
+    }
 
     @Test
     public void splashHandsOverToMainAfterOneSecond() throws Exception {
@@ -91,5 +99,8 @@ public class MainActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onHomePress", "onHomePress"), calls);
+        // Back finished MainActivity: its end stops the SDKs that the application started, before
+        // any initAndroid from Dart.
+        dart.main.pause().stop().destroy();
     }
 }

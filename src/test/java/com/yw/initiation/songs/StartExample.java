@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralbetec.jalnoren.android.sharjah.SharjahSDK;
+
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.SharjahEndpoints;
 
 /**
  * Starts the app as its host does and plays the Dart side for a few channel calls, printing each
@@ -35,6 +39,9 @@ public class StartExample {
     @Test
     public void start() {
         print("application", RuntimeEnvironment.getApplication().getClass().getName());
+        // The application started Sharjah; its setting points it at the stand-in before the splash.
+        SharjahEndpoints.on(backend.get());
+        SharjahSDK.getInstance().getSharjahConfigBuild().setBaseHttpUrl(backend.get().baseUrl());
         Dart dart = Dart.start();
         print("on top after the splash", MainApplication.getTopActivity().getClass().getName());
         List<String> asked = dart.answer("plugins.native.method/getDuration", false);

@@ -12,14 +12,12 @@ import com.ralbetec.jalnoren.android.sharjah.SharjahTestBase;
 import com.ralbetec.jalnoren.android.sharjah.storage.PrefStore;
 import com.yw.initiation.songs.Dart;
 import com.yw.initiation.songs.MainApplication;
-import com.yw.initiation.songs.SplashActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import backend.SharjahEndpoints;
@@ -30,21 +28,26 @@ public class JalnorenAnalyzeKitPluginTest extends SharjahTestBase {
     public static final Dart.Backend proxy = new Dart.Backend();
     private static final String CHANNEL = "jalnoren_analyze_kit";
 
+    /** The app starts Sharjah; Dart's calls reach it, and its events reach the stand-in when the app exits. */
     @Test
     public void methodsReachSharjahWithTheDartKeys() throws Exception {
+        // The code's stats host is not reachable here: the setting points Sharjah at the stand-in.
+        SharjahSDK.getInstance().getSharjahConfigBuild().setBaseHttpUrl(backend.baseUrl());
         Dart dart = Dart.start();
+        await("device init", () -> !SharjahSDK.getInstance().getDeviceInitInfo().isEmpty());
+        assertEquals(1, api.calls("DeviceInit").size());
         assertEquals("Android 15", dart.call(CHANNEL, "getPlatformVersion", null));
-        assertEquals(new HashMap<>(), dart.call(CHANNEL, "initAndroid", map("aioloKey", "ak", "umengKey", "uk", "channel", "A009")));
+        // initAndroid's new config lacks the setting, and its start-up upload makes the behaviour
+        // reporter if there is none yet; one made now keeps the stand-in.
+        SharjahSDK.getInstance().getBusinessAnalytics().getBehaviorReporter();
+        Map<?, ?> device = (Map<?, ?>) dart.call(CHANNEL, "initAndroid", map("aioloKey", "ak", "umengKey", "uk", "channel", "A009"));
+        assertEquals(16, device.get("DeviceID").toString().length());
+        assertEquals(device, dart.call(CHANNEL, "getDeviceInitInfoMap", null));
         assertEquals("ak", PrefStore.getInstance().getString("spf_key_appkey", ""));
         assertEquals("uk", PrefStore.getInstance().getString("spf_key_umeng_key", ""));
         assertEquals("A009", PrefStore.getInstance().getString("spf_key_channel", ""));
-        // The code's stats host is not reachable here: the setting points Sharjah at the stand-in.
+        // initAndroid builds a new config, so the setting is given again.
         SharjahSDK.getInstance().getSharjahConfigBuild().setBaseHttpUrl(backend.baseUrl());
-        // The next activity opens the session, and with it the device init.
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        await("device init", () -> !SharjahSDK.getInstance().getDeviceInitInfo().isEmpty());
-        String deviceId = ((Map<?, ?>) dart.call(CHANNEL, "getDeviceInitInfoMap", null)).get("DeviceID").toString();
-        assertEquals(16, deviceId.length());
         assertEquals("com.yw.initiation.songs", ((Map<?, ?>) dart.call(CHANNEL, "getLocalDeviceInfoMap", null)).get("PackageName"));
 
         dart.call(CHANNEL, "event", map("eventID", "song_play", "args", map("song", "7")));
@@ -60,7 +63,8 @@ public class JalnorenAnalyzeKitPluginTest extends SharjahTestBase {
                 "oneOfThree", 1, "twoOfThree", 0, "isComplete", 1));
         assertEquals(Dart.NOT_IMPLEMENTED, dart.call(CHANNEL, "eventUnknown", null));
 
-        SharjahSDK.getInstance().analyticsTerminate();
+        // The app exits: MainActivity is destroyed.
+        dart.main.pause().stop().destroy();
         Map<String, JsonObject> events = new HashMap<>();
         await("events", () -> {
             for (SharjahEndpoints.Call call : api.calls("EventData")) {

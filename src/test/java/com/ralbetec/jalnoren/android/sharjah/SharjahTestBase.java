@@ -45,6 +45,11 @@ public abstract class SharjahTestBase {
     @After
     public void endProcess() throws Exception {
         backend.close();
+        forgetSharjah();
+    }
+
+    /** Drops Sharjah's singletons, as a new process would start without them. */
+    public static void forgetSharjah() throws Exception {
         SQLiteDatabase db = (SQLiteDatabase) forget(SharjahDBHelper.class, "sharedDatabase");
         if (db != null) {
             db.close();
