@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.jalnoren.aiolos.store.AnalyticsReporter;
 import com.jalnoren.aiolos.store.AreaStore;
 import com.jalnoren.aiolos.store.EventStore;
 import com.jalnoren.aiolos.sync.ServerTimeSync;
-import com.yw.initiation.songs.BuildConfig;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -28,16 +25,18 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import backend.LocalBackend;
 
 /**
- * Aiolos driven as MainApplication and MainActivity drive it (MainApplication itself is not
- * compiled yet, so a plain Application stands in), against the backend stand-in.
+ * Aiolos as the app drives it, against the backend stand-in: each test creates the manifest's
+ * application (MainApplication starts Aiolos) once the stand-in is in place, then calls the
+ * lifecycle as MainApplication does for started activities and MainActivity at exit.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AiolosTest {
 
     static final String NEW_SESSION = "app-83453d9998a24a0f821b456ecb907b78";
@@ -67,10 +66,9 @@ public class AiolosTest {
     public final Backend backend = new Backend();
     private final Aiolos aiolos = Aiolos.getInstance();
 
-    /** Starts the SDK as MainApplication.initAiolos does. */
-    public static void startup() {
-        Aiolos.getInstance().setDebug(BuildConfig.DEBUG);
-        Aiolos.getInstance().startup(RuntimeEnvironment.getApplication(), "YOUR_AIOLOS_APP_KEY", "A001");
+    /** Creates the application, which starts Aiolos. */
+    private static void startApp() {
+        RuntimeEnvironment.getApplication();
     }
 
     /** Points the proxy at a closed port, so that requests fail to connect. */
@@ -116,7 +114,7 @@ public class AiolosTest {
 
     @Test
     public void sessionsFollowStartedActivities() throws Exception {
-        startup();
+        startApp();
         aiolos.onStart();
         aiolos.onResume();
         JSONObject opened = record(nextPayload(1), 0);
@@ -149,7 +147,7 @@ public class AiolosTest {
 
     @Test
     public void payloadCarriesEventsTagsKeyValuesAndArea() throws Exception {
-        startup();
+        startApp();
         await(() -> "LAN".equals(AreaStore.getInstance().getCountry()));
         AnalyticsReporter.getInstance().recordTag("level", "gold");
         AnalyticsReporter.getInstance().setKeyValue("bym", "2015-06");
@@ -182,7 +180,7 @@ public class AiolosTest {
     public void serverTimeComesFromTheTimestampHeader() throws Exception {
         backend.get().handle(logServer(), r -> new LocalBackend.Reply(200, "")
                 .header("timestamp", String.valueOf(Instant.now().getEpochSecond() + 1000)));
-        startup();
+        startApp();
         await(() -> Config.timeOffset != Long.MAX_VALUE);
         assertEquals(1000, Config.timeOffset, 1);
         assertEquals(Instant.now().getEpochSecond() + 1000, Long.parseLong(ServerTimeSync.getServerTime()), 2);
@@ -190,7 +188,7 @@ public class AiolosTest {
 
     @Test
     public void exitWaitsForItsUpload() throws Exception {
-        startup();
+        startApp();
         aiolos.onStart();
         nextPayload(1);
         long start = System.currentTimeMillis();

@@ -75,7 +75,7 @@ public class AnalyticsReporterTest {
     public void failedUploadsKeepTheirRecords() throws Exception {
         try (LocalBackend backend = LocalBackend.start()) {
             backend.useAsProxy();
-            AiolosTest.startup();
+            com.jalnoren.aiolos.Aiolos.getInstance().startup(app, "key", "A001");
             Reply[] replies = {new Reply(500, ""), new Reply(200, "<html>"), new Reply(200, "{\"status\":\"0\"}")};
             String[] codes = {"1005", "1006", "1007"};
             for (int i = 0; i < replies.length; i++) {
