@@ -128,7 +128,7 @@ public class AnalyticsReporter {
             startTime = nowTime;
             elapsedTime = startTime - pauseTime;
             // 超过间隔则开启新会话
-            long sessionDelay = Config.proType == "3" ? 30 * 60L : 30L;
+            long sessionDelay = "3".equals(Config.proType) ? 30 * 60L : 30L;
             if (elapsedTime > sessionDelay) {
                 sessionId = "0";
                 newSession = true;

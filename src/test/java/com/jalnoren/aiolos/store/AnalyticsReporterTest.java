@@ -13,7 +13,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.jalnoren.aiolos.AiolosTest;
+import com.jalnoren.aiolos.interfaces.IAppStateListener;
 import com.jalnoren.aiolos.system.SpUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +104,43 @@ public class AnalyticsReporterTest {
         boolean[] called = {false};
         reporter.onExit(() -> called[0] = true);
         assertTrue(called[0]);
+    }
+
+    @Test
+    public void overseasSessionsOutlastAShortBackground() throws Exception {
+        reporter.setContext(app);
+        EventStore.getInstance().init(app);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        String[] session = {null};
+        reporter.addListener(new IAppStateListener() {
+            @Override
+            public void onForeground(boolean newSession, long duration, String sessionId) {
+                session[0] = sessionId;
+            }
+
+            @Override
+            public void onBackground(boolean newSession, long duration) {
+            }
+
+            @Override
+            public void onDurationSaved(long duration) {
+            }
+        });
+        // The product type as a value set at run time, not the "3" constant.
+        com.jalnoren.aiolos.Config.proType = new String("3");
+        try {
+            reporter.onForeground();
+            String first = session[0];
+            reporter.onBackground();
+            // 31 s in the background, well within the 30 minutes that keep an overseas session.
+            Field pauseTime = AnalyticsReporter.class.getDeclaredField("pauseTime");
+            pauseTime.setAccessible(true);
+            pauseTime.setLong(reporter, pauseTime.getLong(reporter) - 31);
+            reporter.onForeground();
+            assertEquals(first, session[0]);
+        } finally {
+            com.jalnoren.aiolos.Config.proType = "1";
+        }
     }
 }
