@@ -48,8 +48,8 @@ public class ProcessUtils {
 
             ppid = Integer.parseInt(arrays[2]);
             // Sizes are scaled by 1024. For example, a column value of 2048 becomes 2097152.
-            vsize = Integer.parseInt(arrays[3]) * 1024;
-            rss = Integer.parseInt(arrays[4]) * 1024;
+            vsize = Integer.parseInt(arrays[3]) * 1024L;
+            rss = Integer.parseInt(arrays[4]) * 1024L;
             priority = Integer.parseInt(arrays[5]);
             nice = Integer.parseInt(arrays[6]);
 
@@ -67,17 +67,17 @@ public class ProcessUtils {
                 startTime = arrays[13];
                 // The column looks like "u:12,". The text after the colon, with the comma removed,
                 // is scaled by 1000, so 12 becomes 12000.
-                userTime = Integer.parseInt(arrays[14].split(":")[1].replace(",", "")) * 1000;
+                userTime = Integer.parseInt(arrays[14].split(":")[1].replace(",", "")) * 1000L;
                 // Same as above, but this column ends with ")". For example, "s:3)" gives 3000.
-                systemTime = Integer.parseInt(arrays[15].split(":")[1].replace(")", "")) * 1000;
+                systemTime = Integer.parseInt(arrays[15].split(":")[1].replace(")", "")) * 1000L;
             } else {
                 wchan = arrays[10];
                 pc = arrays[11];
                 state = arrays[12];
                 flags = arrays[13];
                 startTime = arrays[14];
-                userTime = Integer.parseInt(arrays[15].split(":")[1].replace(",", "")) * 1000;
-                systemTime = Integer.parseInt(arrays[16].split(":")[1].replace(")", "")) * 1000;
+                userTime = Integer.parseInt(arrays[15].split(":")[1].replace(",", "")) * 1000L;
+                systemTime = Integer.parseInt(arrays[16].split(":")[1].replace(")", "")) * 1000L;
             }
         }
     }
@@ -186,8 +186,7 @@ public class ProcessUtils {
         for (Object o : pidStatus.entrySet()) {
             Map.Entry pair = (Map.Entry) o;
             File procStatusFile = (File) pair.getValue();
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(procStatusFile));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(procStatusFile))) {
                 // Reads until the "Name:\t" line. End of file leaves name empty, so that pid is
                 // skipped.
                 do {

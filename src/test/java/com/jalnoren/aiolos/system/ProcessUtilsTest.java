@@ -1,12 +1,15 @@
 package com.jalnoren.aiolos.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +37,20 @@ public class ProcessUtilsTest {
             assertEquals(Collections.singletonMap("aiolos_sleeper", (int) process.pid()), pids);
         } finally {
             process.destroy();
+        }
+    }
+
+    @Test
+    public void closesEachStatusFileItReads() throws Exception {
+        ProcessUtils.getPidsByName(Collections.singletonList("aiolos_none"));
+        try (Stream<Path> fds = Files.list(new File("/proc/self/fd").toPath())) {
+            assertFalse(fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().matches("/proc/\\d+/status");
+                } catch (Exception e) {
+                    return false; // closed meanwhile
+                }
+            }));
         }
     }
 
