@@ -46,24 +46,23 @@ public class ZipUtils {
                             parent.mkdirs();
                         }
                     }
-                    final ZipArchiveOutputStream zipArchiveOutputStream = new ZipArchiveOutputStream(outputFile);
-                    for(Map.Entry<String, File> path : pathFilesMap.entrySet()){
-                        File file = path.getValue();
-                        zipArchiveOutputStream.putArchiveEntry(new ZipArchiveEntry(file, path.getKey()));
-                        InputStream inputStream = new FileInputStream(file);
+                    try (ZipArchiveOutputStream zipArchiveOutputStream = new ZipArchiveOutputStream(outputFile)) {
+                        for(Map.Entry<String, File> path : pathFilesMap.entrySet()){
+                            File file = path.getValue();
+                            zipArchiveOutputStream.putArchiveEntry(new ZipArchiveEntry(file, path.getKey()));
+                            try (InputStream inputStream = new FileInputStream(file)) {
+                                byte[] buffer = new byte[5120];
+                                int read;
+                                while((read = inputStream.read(buffer)) != -1){
+                                    zipArchiveOutputStream.write(buffer, 0, read);
+                                }
+                            }
 
-                        byte[] buffer = new byte[5120];
-                        int read;
-                        while((read = inputStream.read(buffer)) != -1){
-                            zipArchiveOutputStream.write(buffer, 0, read);
+                            zipArchiveOutputStream.closeArchiveEntry();
                         }
-                        inputStream.close();
 
-                        zipArchiveOutputStream.closeArchiveEntry();
+                        zipArchiveOutputStream.finish();
                     }
-
-                    zipArchiveOutputStream.finish();
-                    zipArchiveOutputStream.close();
                 }
 
             }
