@@ -501,6 +501,7 @@ public class AnalyticsReporter {
                         try {
                             if (!response.isSuccessful()) {
                                 Logger.error("1005", String.valueOf(response.code()));
+                                response.close();
                                 return;
                             }
                             String responseStr = response.body().string();

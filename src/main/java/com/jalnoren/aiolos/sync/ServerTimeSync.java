@@ -56,6 +56,8 @@ public class ServerTimeSync {
                     handleSyncResponse(context, response, listener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -63,9 +65,11 @@ public class ServerTimeSync {
 
     public static void handleSyncResponse(Context context, Response response, SyncListener listener) {
         String timestamp = response.headers().get("timestamp");
-        if (listener != null && TextUtils.isEmpty(timestamp)) {
+        if (TextUtils.isEmpty(timestamp)) {
             Logger.timeSyncFailed("返回数据异常", response.code() + "_" + response.message());
-            listener.onSyncFailed();
+            if (listener != null) {
+                listener.onSyncFailed();
+            }
             return;
         }
         // The offset is server seconds minus local seconds. For example, a header of 1000 with a
