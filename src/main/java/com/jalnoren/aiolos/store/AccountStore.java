@@ -95,9 +95,10 @@ public class AccountStore {
 
             return new AccountData(new JSONObject(jsonInfo));
         } catch (JSONException e) {
-            // The exception is rethrown unchecked, so malformed stored JSON reaches the catch in
-            // init.
-            throw sneakyThrow(e);
+            // Malformed stored JSON is printed and read as an empty account, as a missing one is,
+            // so init still resolves the cache file.
+            e.printStackTrace();
+            return new AccountData(new JSONObject());
         }
     }
 
