@@ -30,8 +30,8 @@ class UmengFlutterPlugin : MethodCallHandler {
         }
     }
     /**
-     * Only getPlatformVersion and unknown methods reply through result; the init and event
-     * branches return without calling it.
+     * getPlatformVersion replies with the version, init and the event methods with null once they
+     * have run, unknown methods with notImplemented.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         if (call.method == "getPlatformVersion") {
@@ -46,6 +46,7 @@ class UmengFlutterPlugin : MethodCallHandler {
                     }
                 }
             }
+            result.success(null)
         } else if (call.method == "event") {
             // A missing event map is passed on as null rather than rejected.
             call.argument<String>("eventId").let { eventId ->
@@ -54,10 +55,12 @@ class UmengFlutterPlugin : MethodCallHandler {
                         eventId, event)
                 }
             }
+            result.success(null)
         } else if (call.method == "eventCode") {
             call.argument<String>("eventId").let { eventId ->
                 Analysis.getInstance().submitEvent(CommonApplication.getContext(), eventId)
             }
+            result.success(null)
         } else if (call.method == "eventCode2") {
             call.argument<String>("eventId").let { eventId ->
                 call.argument<String>("secondCode").let{ secondCode ->
@@ -65,6 +68,7 @@ class UmengFlutterPlugin : MethodCallHandler {
                         eventId, secondCode)
                 }
             }
+            result.success(null)
         } else if (call.method == "eventDuration") {
             call.argument<String>("eventId").let { eventId ->
                 call.argument<String>("msg1").let{ msg1 ->
@@ -76,6 +80,7 @@ class UmengFlutterPlugin : MethodCallHandler {
                     }
                 }
             }
+            result.success(null)
         } else {
             result.notImplemented()
         }

@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.android.umeng_flutter;
 
 import static com.yw.initiation.songs.Dart.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ralbetec.jalnoren.Core;
 import com.ralbetec.jalnoren.android.analysis.UmengLogHelper;
@@ -37,14 +38,15 @@ public class UmengFlutterPluginTest {
     @Test
     public void methodsReachAnalysisAndTheDeveloperLog() {
         assertEquals("Android 15", dart.call(CHANNEL, "getPlatformVersion", null));
-        assertEquals(Dart.NO_ANSWER, dart.call(CHANNEL, "init",
+        // Init and the events answer null once they have run.
+        assertNull(dart.call(CHANNEL, "init",
                 map("appKey", MainApplication.UMENG_KEY, "channel", "A002", "isDebugLog", true)));
         assertEquals("A002", Core.getChannel());
 
-        dart.call(CHANNEL, "event", map("eventId", "play", "event", map("song", "7")));
-        dart.call(CHANNEL, "eventCode", map("eventId", "open"));
-        dart.call(CHANNEL, "eventCode2", map("eventId", "tab", "secondCode", "home"));
-        dart.call(CHANNEL, "eventDuration", map("eventId", "watch", "msg1", "song", "msg2", "7", "duration", 30));
+        assertNull(dart.call(CHANNEL, "event", map("eventId", "play", "event", map("song", "7"))));
+        assertNull(dart.call(CHANNEL, "eventCode", map("eventId", "open")));
+        assertNull(dart.call(CHANNEL, "eventCode2", map("eventId", "tab", "secondCode", "home")));
+        assertNull(dart.call(CHANNEL, "eventDuration", map("eventId", "watch", "msg1", "song", "msg2", "7", "duration", 30)));
         assertEquals("{\"code\":\"play\",\"params\":{\"song\":\"7\"},\"duration\":0}\n"
                 + "{\"code\":\"open\",\"duration\":0}\n"
                 + "{\"code\":\"tab\",\"params\":{\"home\":\"1\"},\"duration\":0}\n"
