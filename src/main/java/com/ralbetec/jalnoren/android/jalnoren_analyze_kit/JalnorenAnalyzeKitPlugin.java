@@ -55,6 +55,7 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             Map args = call.argument("args");
             //自定义事件
             UserBehaviorAnalytics.getInstance().customReport(eventID, args);
+            result.success(null);
         } else if (call.method.equals("eventVideoDuration")) {
             String className = call.argument("currentClassName");
             // Every int argument must be present. call.argument returns null for a missing key,
@@ -68,10 +69,9 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             // feeds order.
             int fromType = call.argument("playNet");
             int categoryID = call.argument("categoryID");
-            // The standard codec delivers a value that fits in 32 bits as Integer. It is unboxed
-            // as int and then widened, because a direct cast to Long would throw
-            // ClassCastException.
-            long fileSize = (long) (int) call.argument("fileSize");
+            // The standard codec delivers a value that fits in 32 bits as Integer, a larger one as
+            // Long, so it is read as a Number.
+            long fileSize = ((Number) call.argument("fileSize")).longValue();
             int no = call.argument("no");
             // Read as long because values above 2,147,483,647 arrive as Long from the codec.
             long duration = call.argument("createDate");
@@ -82,18 +82,22 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             playVideoCount(className, mediaID, playTime, albumID, bitType, cloudID, fromType
                     , categoryID, fileSize, no, duration, order
                     , oneOfThree, twoOfThree, scrollCount);
+            result.success(null);
         } else if (call.method.equals("eventTopicClick")) {
             // The Dart key albumID supplies topicID here.
             int columnID = call.argument("columnId");
             int topicID = call.argument("albumID");
             topicClick(columnID, topicID);
+            result.success(null);
         } else if (call.method.equals("eventAudioTopicClick")) {
             // Here albumID is passed on as audioTopicClick's categoryID.
             int mediaID = call.argument("albumID");
             audioTopicClick(mediaID);
+            result.success(null);
         } else if (call.method.equals("eventSearch")) {
             String name = call.argument("name");
             searchClick(name);
+            result.success(null);
         } else if (call.method.equals("eventAudioDuration")) {
 
             // The audio keys use audioId and albumId, which differ in case from the video keys.
@@ -105,7 +109,7 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             String cloudID = call.argument("cloudID");
             int fromType = call.argument("playNet");
             //文件大小
-            long fileSize = (long) (int) call.argument("fileSize");
+            long fileSize = ((Number) call.argument("fileSize")).longValue();
             int no = call.argument("no");
             //播放时间戳
             long duration = call.argument("createDate");
@@ -118,6 +122,7 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             playAudioCount(audioID, playTime, albunmId, bitRate, cloudID, fromType
                     , fileSize, no, duration, order
                     , oneOfThree, twoOfThree);
+            result.success(null);
         } else {
             // An unknown method name surfaces on the Dart side as a MissingPluginException.
             result.notImplemented();

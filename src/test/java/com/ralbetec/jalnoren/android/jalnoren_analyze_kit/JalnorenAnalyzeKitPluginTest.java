@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.android.jalnoren_analyze_kit;
 
 import static com.yw.initiation.songs.Dart.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -88,6 +89,20 @@ public class JalnorenAnalyzeKitPluginTest extends SharjahTestBase {
                 "No", "5", "PlayNet", "2"), args(audio));
         assertEquals(1_700_000_001_000L, audio.get("createDate").getAsLong());
         assertEquals("42 0 1", read(audio));
+    }
+
+    /** A file over 2 GB: the codec sends its size as a Long. */
+    @Test
+    public void aFileOverTwoGigabytesIsReported() {
+        SharjahSDK.getInstance().getSharjahConfigBuild().setBaseHttpUrl(backend.baseUrl());
+        Dart dart = Dart.start();
+        assertNull(dart.call(CHANNEL, "eventVideoDuration", map("currentClassName", "Player", "mediaID", 11, "playTime", 12,
+                "albumID", 13, "bitType", "hd", "cloudID", "c1", "playNet", 1, "categoryID", 14, "fileSize", 3_000_000_000L,
+                "no", 3, "createDate", 1_700_000_000_000L, "oneOfThree", 1, "twoOfThree", 1, "isComplete", 0,
+                "scrollCount", 4)));
+        assertNull(dart.call(CHANNEL, "eventAudioDuration", map("audioId", 41, "playTime", 42, "albumId", 43, "bitRate", "128k",
+                "cloudID", "c2", "playNet", 2, "fileSize", 3_000_000_000L, "no", 5, "createDate", 1_700_000_001_000L,
+                "oneOfThree", 1, "twoOfThree", 0, "isComplete", 1)));
     }
 
     private static Map<?, ?> args(JsonObject event) {
