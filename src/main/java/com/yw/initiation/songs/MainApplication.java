@@ -89,7 +89,7 @@ public class MainApplication extends CommonApplication implements Application.Ac
         sharjahConfigBuild.setConnectTimeout(10L);//埋点超时
         sharjahConfigBuild.setPageViewsMonitor(false); // Activity页面自动监听
         sharjahConfigBuild.setOpenDevelopmentHistoryAnalytics(false); //是否开启研发历史数据上报
-        sharjahConfigBuild.setDebug(true); //DEBUG模式
+        sharjahConfigBuild.setDebug(BuildConfig.DEBUG); //DEBUG模式
         SharjahSDK.getInstance().init(this, AIOLO_KEY, UMENG_KEY, ChannelUtil.getUMENG_CHANNEL(), sharjahConfigBuild);
     }
 

@@ -11,6 +11,7 @@ import com.ralbetec.jalnoren.android.sharjah.UserBehaviorAnalytics;
 import com.ralbetec.jalnoren.core.CommonApplication;
 import com.ralbetec.jalnoren.core.network.Header;
 import com.ralbetec.jalnoren.core.util.Helper;
+import com.yw.initiation.songs.BuildConfig;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -169,7 +170,7 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
         sharjahConfigBuild.setPageViewsMonitor(false);
         sharjahConfigBuild.setConnectTimeout(3L);
         sharjahConfigBuild.setOpenDevelopmentHistoryAnalytics(false);
-        sharjahConfigBuild.setDebug(true);
+        sharjahConfigBuild.setDebug(BuildConfig.DEBUG);
         SharjahSDK.getInstance().init(CommonApplication.getContext(), aioloKey, umengKey, channel, sharjahConfigBuild);
     }
 
