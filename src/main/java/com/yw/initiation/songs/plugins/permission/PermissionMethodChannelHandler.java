@@ -8,6 +8,7 @@ import com.yw.initiation.songs.MainApplication;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -28,7 +29,8 @@ public class PermissionMethodChannelHandler implements MethodChannel.MethodCallH
      */
     @SuppressLint("CheckResult")
     void check(final MethodChannel.Result result, String... permissions) {
-        // Without a top activity nothing is requested. requestEach emits one Permission per name.
+        // Without a top activity nothing is requested. requestEach emits one Permission per name;
+        // Dart is answered with null once all are in, or with the error.
         if (MainApplication.getTopActivity() != null)
             new RxPermissions(MainApplication.getTopActivity())
                     .requestEach(permissions)
@@ -40,7 +42,12 @@ public class PermissionMethodChannelHandler implements MethodChannel.MethodCallH
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // 忽略请求异常
+                            result.error("error", throwable.getMessage(), null);
+                        }
+                    }, new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            result.success(null);
                         }
                     });
     }
