@@ -92,10 +92,11 @@ class BusinessMethodChannelUtil(var binaryMessenger: BinaryMessenger?) {
     //响应Flutter侧请求，跳转应用市场评论
     fun invokeShowCommentDialog() {
         val commentChannel = MethodChannel(binaryMessenger, "plugins.native.method/showCommentDialog")
-        // The market is opened with the application context; no reply is sent through result.
+        // The market is opened with the application context; the reply is null.
         commentChannel.setMethodCallHandler { methodCall, result ->
             if(methodCall.method == "showCommentDialog") {
                 MarketUtil.turnToMarket(CommonApplication.getContext())
+                result.success(null)
             }
         }
     }
