@@ -45,7 +45,7 @@ public class UmengLogHelper {
         UmengLogHelper.isDevolper = isDevolper;
     }
 
-    public void writeTxtToFile(Context context, String eventID, Map<String, String> feilds, int eval) {
+    public synchronized void writeTxtToFile(Context context, String eventID, Map<String, String> feilds, int eval) {
         // File logging and the L.i line only run in developer mode. The analytics calls in the
         // callers do not depend on this flag.
         if (!isDevolper) {
@@ -69,10 +69,10 @@ public class UmengLogHelper {
             }
             // Mode "rwd" writes content through to storage on each write. Seeking to the current
             // length makes the write append.
-            RandomAccessFile raf = new RandomAccessFile(cacheFile, "rwd");
-            raf.seek(cacheFile.length());
-            raf.write(strContent.getBytes());
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(cacheFile, "rwd")) {
+                raf.seek(cacheFile.length());
+                raf.write(strContent.getBytes());
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class UmengLogHelper {
             } else if (file.isDirectory()) {
                 // Children are removed first because a directory is only deleted once it is empty.
                 File files[] = file.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     deleteFile(files[i].getAbsolutePath());
                 }
             }
