@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.android.jalnoren_analyze_kit;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.google.gson.Gson;
@@ -11,7 +12,6 @@ import com.ralbetec.jalnoren.android.sharjah.UserBehaviorAnalytics;
 import com.ralbetec.jalnoren.core.CommonApplication;
 import com.ralbetec.jalnoren.core.network.Header;
 import com.ralbetec.jalnoren.core.util.Helper;
-import com.yw.initiation.songs.BuildConfig;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -170,7 +170,9 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
         sharjahConfigBuild.setPageViewsMonitor(false);
         sharjahConfigBuild.setConnectTimeout(3L);
         sharjahConfigBuild.setOpenDevelopmentHistoryAnalytics(false);
-        sharjahConfigBuild.setDebug(BuildConfig.DEBUG);
+        // Debug mode only in a debuggable build of the host app, never in a release build.
+        sharjahConfigBuild.setDebug((CommonApplication.getContext().getApplicationInfo().flags
+                & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         SharjahSDK.getInstance().init(CommonApplication.getContext(), aioloKey, umengKey, channel, sharjahConfigBuild);
     }
 
