@@ -98,7 +98,7 @@ public class UserBehaviorAnalyticsLogic extends BaseLogic implements RequestOver
                     if (behaviorEntry.getSessionID().equalsIgnoreCase(entry.getSessionID()) &&
                             behaviorEntry.getSharjahId() == entry.getSharjahId() &&
                             behaviorEntry.getCreateDate() == entry.getCreateDate()) {
-                        UserReadEntry readEntry = entry.getRead();
+                        UserReadEntry readEntry = entry.getRead() != null ? entry.getRead() : new UserReadEntry();
                         String oldSpendSecond = "0";
                         if (behaviorEntry.getRead() != null && !TextUtils.isEmpty(behaviorEntry.getRead().getReadSecond())) {
                             oldSpendSecond = behaviorEntry.getRead().getReadSecond();
@@ -154,14 +154,14 @@ public class UserBehaviorAnalyticsLogic extends BaseLogic implements RequestOver
             }
         }
 
-        // The entry is always buffered, including in a child process.
-        getUserBehaviorEntries().add(entry);
-
         //子进程直接写入数据库
         if (!ProcessUtil2.isMainProcess(Helper.getContext()) && eventType.equalsIgnoreCase("event_type_unlimited_report")){
             UserDataStore.getInstance().insertUserBehavior(entry, null);
             return;
         }
+
+        // Any other entry is buffered.
+        getUserBehaviorEntries().add(entry);
 
         //达到最大条数时上报
         int size = getUserBehaviorEntries().size();
