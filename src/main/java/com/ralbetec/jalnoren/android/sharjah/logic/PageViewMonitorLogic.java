@@ -81,32 +81,35 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            PagePathDataEntry tempPagePath = null;
-            Activity activity = null;
-            if (currentActivity != null) {
-                activity = currentActivity.get();
-            }
-            tempPagePath = findActivePageInfo(activity);
-            if (tempPagePath != null) {
-                if (currentPagePathDataEntry != null && !currentPagePathDataEntry.getPageCode().equals(tempPagePath.getPageCode())) {
-                    // Whole seconds since the page start, e.g. 7,400 ms gives 7.
-                    int staySec = (int) ((System.currentTimeMillis() - pageStartTime) / 1000);
-                    if (UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi() != null) {
-                        UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi().pagePathRecord(
-                                true,
-                                (currentActivity != null && currentActivity.get() != null) ? currentActivity.get().getClass().getName() : "",
-                                (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "",
-                                "",
-                                currentPagePathDataEntry,
-                                tempPagePath, staySec
-                        );
-                    }
-                    currentPagePathDataEntry = tempPagePath;
+            synchronized (PageViewMonitorLogic.this) {
+                PagePathDataEntry tempPagePath = null;
+                Activity activity = null;
+                if (currentActivity != null) {
+                    activity = currentActivity.get();
                 }
+                tempPagePath = findActivePageInfo(activity);
+                if (tempPagePath != null) {
+                    if (currentPagePathDataEntry != null && !currentPagePathDataEntry.getPageCode().equals(tempPagePath.getPageCode())) {
+                        // Whole seconds since the page start, e.g. 7,400 ms gives 7.
+                        int staySec = (int) ((System.currentTimeMillis() - pageStartTime) / 1000);
+                        if (UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi() != null) {
+                            UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi().pagePathRecord(
+                                    true,
+                                    (currentActivity != null && currentActivity.get() != null) ? currentActivity.get().getClass().getName() : "",
+                                    (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "",
+                                    "",
+                                    currentPagePathDataEntry,
+                                    tempPagePath, staySec
+                            );
+                        }
+                        currentPagePathDataEntry = tempPagePath;
+                        pageStartTime = System.currentTimeMillis();
+                    }
 
-            } else {
-                // No page could be resolved, so polling stops.
-                handler.removeCallbacks(runnable);
+                } else {
+                    // No page could be resolved, so polling stops.
+                    handler.removeCallbacks(runnable);
+                }
             }
         }
     };
@@ -149,7 +152,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
      * Drops all cached pages and fragments and stops polling. Later calls start from empty caches.
      */
     @Override
-    public void coerceUploadReport() {
+    public synchronized void coerceUploadReport() {
         lastActivity = null;
         currentActivity = null;
         if (fragmentMap != null) {
@@ -173,7 +176,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
     }
 
     @Override
-    public void onResume(Context context) {
+    public synchronized void onResume(Context context) {
         // The context must be an Activity, or the cast throws. lastPageName holds the resumed
         // activity and currentPageName the paused one.
         currentActivity = new WeakReference<Activity>((Activity) context);
@@ -188,7 +191,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
     }
 
     @Override
-    public void onPause(Context context) {
+    public synchronized void onPause(Context context) {
 
         // Kept as the previous page for the next resume.
         lastActivity = new WeakReference<Activity>((Activity) context);
@@ -199,7 +202,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
      * Reports the current page moving to the desktop placeholder and restarts the timer. The
      * returning page is then recorded as coming from the placeholder.
      */
-    public void jumpOutOfPager() {
+    public synchronized void jumpOutOfPager() {
 
         jumpOutOfPager = true;
         handler.removeCallbacks(runnable);
@@ -246,79 +249,81 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                try {
+                synchronized (PageViewMonitorLogic.this) {
+                    try {
 
-                    String mAreaCode = "";
-                    boolean hasItem = false;
-                    // The area code comes from intent extras only when the SDK's current activity
-                    // is this one. hasItem marks that case.
-                    if ((currentActivity != null && currentActivity.get() != null) && (SharjahSDK.getInstance().getBusinessAnalytics().getTopActivity() == currentActivity.get())) {
-                        Bundle extras = ((Activity) context).getIntent().getExtras();
-                        if (extras != null) {
-                            for (String key : extras.keySet()) {
-                                Object value = extras.get(key);
-                                // The key match ignores case, and the first match wins.
-                                if (key.equalsIgnoreCase("sharjah_analysis_tag")) {
-                                    mAreaCode = String.valueOf(value);
-                                    break;
+                        String mAreaCode = "";
+                        boolean hasItem = false;
+                        // The area code comes from intent extras only when the SDK's current activity
+                        // is this one. hasItem marks that case.
+                        if ((currentActivity != null && currentActivity.get() != null) && (SharjahSDK.getInstance().getBusinessAnalytics().getTopActivity() == currentActivity.get())) {
+                            Bundle extras = ((Activity) context).getIntent().getExtras();
+                            if (extras != null) {
+                                for (String key : extras.keySet()) {
+                                    Object value = extras.get(key);
+                                    // The key match ignores case, and the first match wins.
+                                    if (key.equalsIgnoreCase("sharjah_analysis_tag")) {
+                                        mAreaCode = String.valueOf(value);
+                                        break;
+                                    }
                                 }
                             }
+                            hasItem = true;
                         }
-                        hasItem = true;
+
+                        PagePathDataEntry lastPagePathData = null;
+
+                        if (!jumpOutOfPager) {
+                            lastPagePathData = (lastActivity != null && lastActivity.get() != null) ? findActivePageInfo(lastActivity.get()) : null;
+                        } else {
+                            jumpOutOfPager = false;
+                        }
+
+                        // The area code is set on a clone rather than on the entry findActivePageInfo
+                        // returned.
+                        PagePathDataEntry finalLastPagePathData = lastPagePathData != null ? (PagePathDataEntry) lastPagePathData.clone() : null;
+                        if (!TextUtils.isEmpty(mAreaCode) && finalLastPagePathData != null) {
+                            finalLastPagePathData.setAreaCode(mAreaCode);
+                        }
+
+                        String currentActivityName = ((Activity) context).getClass().getName();
+
+                        String pageExposureId = "";
+                        // Exposure id by activity class name. It stays empty when the class has no
+                        // entry.
+                        if (SharjahSDK.getInstance().pageReportMap != null && !SharjahSDK.getInstance().pageReportMap.isEmpty() && SharjahSDK.getInstance().pageReportMap.containsKey(currentActivityName)) {
+                            pageExposureId = SharjahSDK.getInstance().pageReportMap.get(currentActivityName);
+                        }
+
+                        currentPagePathDataEntry = findActivePageInfo((Activity) context);
+                        long currentTimeMillis = System.currentTimeMillis();
+                        // Stay time for the previous page, then the timer restarts, e.g. 12,300 ms
+                        // gives 12.
+                        int stayTime = (int) (Math.abs(currentTimeMillis - pageStartTime) / 1000);
+                        pageStartTime = currentTimeMillis;
+
+                        // With no previous page (first screen or after a jump-out), the placeholder is
+                        // used.
+                        if (finalLastPagePathData == null) {
+                            finalLastPagePathData = createVirtualPagePathData();
+                        }
+
+                        if (UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi() != null) {
+                            UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi().pagePathRecord(
+                                    hasItem,
+                                    ((Activity) context).getClass().getName(),
+                                    (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "",
+                                    pageExposureId,
+                                    finalLastPagePathData,
+                                    currentPagePathDataEntry, stayTime);
+                        }
+
+                        emitter.onNext(true);
+
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                        emitter.onNext(false);
                     }
-
-                    PagePathDataEntry lastPagePathData = null;
-
-                    if (!jumpOutOfPager) {
-                        lastPagePathData = (lastActivity != null && lastActivity.get() != null) ? findActivePageInfo(lastActivity.get()) : null;
-                    } else {
-                        jumpOutOfPager = false;
-                    }
-
-                    // The area code is set on a clone rather than on the entry findActivePageInfo
-                    // returned.
-                    PagePathDataEntry finalLastPagePathData = lastPagePathData != null ? (PagePathDataEntry) lastPagePathData.clone() : null;
-                    if (!TextUtils.isEmpty(mAreaCode) && finalLastPagePathData != null) {
-                        finalLastPagePathData.setAreaCode(mAreaCode);
-                    }
-
-                    String currentActivityName = ((Activity) context).getClass().getName();
-
-                    String pageExposureId = "";
-                    // Exposure id by activity class name. It stays empty when the class has no
-                    // entry.
-                    if (SharjahSDK.getInstance().pageReportMap != null && !SharjahSDK.getInstance().pageReportMap.isEmpty() && SharjahSDK.getInstance().pageReportMap.containsKey(currentActivityName)) {
-                        pageExposureId = SharjahSDK.getInstance().pageReportMap.get(currentActivityName);
-                    }
-
-                    currentPagePathDataEntry = findActivePageInfo((Activity) context);
-                    long currentTimeMillis = System.currentTimeMillis();
-                    // Stay time for the previous page, then the timer restarts, e.g. 12,300 ms
-                    // gives 12.
-                    int stayTime = (int) (Math.abs(currentTimeMillis - pageStartTime) / 1000);
-                    pageStartTime = currentTimeMillis;
-
-                    // With no previous page (first screen or after a jump-out), the placeholder is
-                    // used.
-                    if (finalLastPagePathData == null) {
-                        finalLastPagePathData = createVirtualPagePathData();
-                    }
-
-                    if (UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi() != null) {
-                        UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi().pagePathRecord(
-                                hasItem,
-                                ((Activity) context).getClass().getName(),
-                                (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "",
-                                pageExposureId,
-                                finalLastPagePathData,
-                                currentPagePathDataEntry, stayTime);
-                    }
-
-                    emitter.onNext(true);
-
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                    emitter.onNext(false);
                 }
                 emitter.onComplete();
             }
@@ -447,8 +452,13 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
                 if (fragmentMap != null && fragmentMap.containsKey(activity.getClass().getName())) {
                     List<SoftReference<Fragment>> tempList = fragmentMap.get(activity.getClass().getName());
                     // The cached list is reused only while its size equals the active fragment
-                    // count. Otherwise the activity is scanned again.
-                    if (tempList.size() == count) {
+                    // count and each of its fragments is still added to this activity. Otherwise
+                    // the activity is scanned again.
+                    boolean current = tempList.size() == count;
+                    for (SoftReference<Fragment> cached : tempList) {
+                        current &= cached.get() != null && cached.get().isAdded() && cached.get().getActivity() == activity;
+                    }
+                    if (current) {
                         return tempList;
                     }
                     fragmentMap.remove(activity.getClass().getName());
