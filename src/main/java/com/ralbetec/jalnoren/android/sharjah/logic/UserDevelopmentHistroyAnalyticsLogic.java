@@ -65,7 +65,7 @@ public class UserDevelopmentHistroyAnalyticsLogic extends BaseLogic {
     }
 
     @Override
-    public void coerceUploadReport() {
+    public synchronized void coerceUploadReport() {
         // The entries are snapshotted and the list cleared before aggregating, so entries added
         // later go to a fresh list.
         List<UserBehaviorEntry> behaviorEntries = new ArrayList<>();
@@ -212,51 +212,54 @@ public class UserDevelopmentHistroyAnalyticsLogic extends BaseLogic {
             Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) {
-                    try {
-                        for (Map.Entry<String, UserDevelopmentHistoryAssembleEntry> map : developmentHistoryAssembleMap.entrySet()) {
-                            String ID = map.getKey();
-                            if (TextUtils.isEmpty(ID))
-                                continue;
-                            int albumId ;
-                            // split takes a regex, in which "#" is literal. Example: "123#1" gives
-                            // 123. The album id part must parse as an int.
-                            if (ID.indexOf(APPEND_FLAG) > -1){
-                                String[] IDs = ID.split(APPEND_FLAG);
-                                albumId = Integer.parseInt(IDs[0]);
-                            }else {
-                                albumId = Integer.parseInt(map.getKey());
-                            }
-                            UserDevelopmentHistoryAssembleEntry entry = map.getValue();
-                            if (entry != null) {
-                                // Media type 0 goes to the video store and type 1 to the audio
-                                // store.
-                                if (entry.getMediaType() == 0){//类型不等于0。则不操作视频数据库
-                                    // The lookup uses the day derived from the create date. A row
-                                    // is written only when the lookup returns one, and it reuses
-                                    // that row's name, subtitle and image.
-                                    UserVideoEntry userVideoEntry = SharjahDBProviderUtil.getUserVideoEntry(Helper.getContext(), entry.getPlayType(), SharjahDBProviderUtil.timeToDate(entry.getCreateDate()), albumId);
-                                    if (userVideoEntry != null){
-                                        SharjahDBProviderUtil.setUserVideoEntry(Helper.getContext(), entry.getPlayType(), entry.getCreateDate(), albumId,
-                                                userVideoEntry.getAlbumName(), userVideoEntry.getSubTitle(),
-                                                userVideoEntry.getImg(), entry.getPlayTime(), entry.getPlayCount());
+                    // Folding into the map waits while it is written and cleared.
+                    synchronized (UserDevelopmentHistroyAnalyticsLogic.this) {
+                        try {
+                            for (Map.Entry<String, UserDevelopmentHistoryAssembleEntry> map : developmentHistoryAssembleMap.entrySet()) {
+                                String ID = map.getKey();
+                                if (TextUtils.isEmpty(ID))
+                                    continue;
+                                int albumId ;
+                                // split takes a regex, in which "#" is literal. Example: "123#1" gives
+                                // 123. The album id part must parse as an int.
+                                if (ID.indexOf(APPEND_FLAG) > -1){
+                                    String[] IDs = ID.split(APPEND_FLAG);
+                                    albumId = Integer.parseInt(IDs[0]);
+                                }else {
+                                    albumId = Integer.parseInt(map.getKey());
+                                }
+                                UserDevelopmentHistoryAssembleEntry entry = map.getValue();
+                                if (entry != null) {
+                                    // Media type 0 goes to the video store and type 1 to the audio
+                                    // store.
+                                    if (entry.getMediaType() == 0){//类型不等于0。则不操作视频数据库
+                                        // The lookup uses the day derived from the create date. A row
+                                        // is written only when the lookup returns one, and it reuses
+                                        // that row's name, subtitle and image.
+                                        UserVideoEntry userVideoEntry = SharjahDBProviderUtil.getUserVideoEntry(Helper.getContext(), entry.getPlayType(), SharjahDBProviderUtil.timeToDate(entry.getCreateDate()), albumId);
+                                        if (userVideoEntry != null){
+                                            SharjahDBProviderUtil.setUserVideoEntry(Helper.getContext(), entry.getPlayType(), entry.getCreateDate(), albumId,
+                                                    userVideoEntry.getAlbumName(), userVideoEntry.getSubTitle(),
+                                                    userVideoEntry.getImg(), entry.getPlayTime(), entry.getPlayCount());
+                                        }
+                                    }else if (entry.getMediaType() == 1){
+                                        UserAudioEntry userAudioEntry = SharjahDBProviderUtil.getUserAudioEntry(Helper.getContext(), SharjahDBProviderUtil.timeToDate(entry.getCreateDate()), albumId);
+                                        if (userAudioEntry != null)
+                                            SharjahDBProviderUtil.setUserAudioEntry(Helper.getContext(), entry.getCreateDate(), albumId,
+                                                    userAudioEntry.getAlbumName(), userAudioEntry.getSubTitle(),
+                                                    userAudioEntry.getImg(), entry.getPlayTime(), entry.getPlayCount());
                                     }
-                                }else if (entry.getMediaType() == 1){
-                                    UserAudioEntry userAudioEntry = SharjahDBProviderUtil.getUserAudioEntry(Helper.getContext(), SharjahDBProviderUtil.timeToDate(entry.getCreateDate()), albumId);
-                                    if (userAudioEntry != null)
-                                        SharjahDBProviderUtil.setUserAudioEntry(Helper.getContext(), entry.getCreateDate(), albumId,
-                                                userAudioEntry.getAlbumName(), userAudioEntry.getSubTitle(),
-                                                userAudioEntry.getImg(), entry.getPlayTime(), entry.getPlayCount());
                                 }
                             }
+                            // The map is cleared only after every key has been written. If an
+                            // exception occurs, the map keeps its totals, and the next sync adds to
+                            // them.
+                            developmentHistoryAssembleMap.clear();
+                            emitter.onNext(true);
+                        } catch (Throwable t) {
+                            t.printStackTrace();
+                            emitter.onNext(false);
                         }
-                        // The map is cleared only after every key has been written. If an
-                        // exception occurs, the map keeps its totals, and the next sync adds to
-                        // them.
-                        developmentHistoryAssembleMap.clear();
-                        emitter.onNext(true);
-                    } catch (Throwable t) {
-                        t.printStackTrace();
-                        emitter.onNext(false);
                     }
                     emitter.onComplete();
                 }
