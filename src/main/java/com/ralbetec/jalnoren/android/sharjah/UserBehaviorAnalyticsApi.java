@@ -136,7 +136,7 @@ public class UserBehaviorAnalyticsApi {
      * Flushes each listed key before both maps are dropped. The next add call recreates them.
      * userInfoKeyList must be non-null.
      */
-    public void exitPushVerifyDataToList(List<String> userInfoKeyList) {
+    public synchronized void exitPushVerifyDataToList(List<String> userInfoKeyList) {
         for (String userInfoKey : userInfoKeyList) {
             pushVerifyDataToList(userInfoKey);
         }
@@ -158,7 +158,7 @@ public class UserBehaviorAnalyticsApi {
      * value such as the stayTime set in pagePathRecord. For example, 4,999 ms gives 4. Entries
      * with an event code are written as data checks; the rest are written as page jumps.
      */
-    public void pushVerifyDataToList(String pageAnalysisKey) {
+    public synchronized void pushVerifyDataToList(String pageAnalysisKey) {
         if (userBehaviorEntryMap == null)
             return;
 
@@ -417,9 +417,7 @@ public class UserBehaviorAnalyticsApi {
         HashMap<String, String> eventData = new HashMap<>();
         checkSaveMapArgs(eventData, "AudioID", String.valueOf(audioId));
         checkSaveMapArgs(eventData, "AlbumID", String.valueOf(albumID));
-        // String.valueOf(null) yields "null", so BitRate is stored as the text "null" when bitRate
-        // is null.
-        checkSaveMapArgs(eventData, "BitRate", String.valueOf(bitRate));
+        checkSaveMapArgs(eventData, "BitRate", bitRate);
         checkSaveMapArgs(eventData, "CloudID", cloudId);
         checkSaveMapArgs(eventData, "PlayNet", String.valueOf(openType));
         checkSaveMapArgs(eventData, "FileSize", getMbFileSize(fileSize));

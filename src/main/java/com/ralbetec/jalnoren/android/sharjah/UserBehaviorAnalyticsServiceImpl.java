@@ -283,10 +283,10 @@ public class UserBehaviorAnalyticsServiceImpl implements IProvider, IUserBehavio
             int todayDate = getTodayDate();
             if (hashMap.containsKey(episodeId)) {
                 Integer integer = hashMap.get(episodeId);
-                // A stored day earlier than today clears the whole map, not just this entry. The
-                // check below then finds no entry, so this episode is written again.
+                // A stored day earlier than today drops this entry only. The check below then finds
+                // no entry, so this episode is written again.
                 if (integer < todayDate){
-                    hashMap.clear();
+                    hashMap.remove(episodeId);
                 }
             }
             // An episode already seen today is skipped, so repeated saves on one day write
