@@ -48,6 +48,8 @@ public class SharjahEndpoints {
     private final Map<String, String> tags = new ConcurrentHashMap<>();
     /** While set, every endpoint answers 500. */
     public volatile boolean failing;
+    /** A body put here under an endpoint's name is that endpoint's answer (200, JSON) instead of its own. */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public static SharjahEndpoints on(LocalBackend backend) {
         SharjahEndpoints endpoints = new SharjahEndpoints();
@@ -72,6 +74,9 @@ public class SharjahEndpoints {
         calls.add(call);
         if (failing) {
             return new LocalBackend.Reply(500, "");
+        }
+        if (answers.containsKey(name)) {
+            return new LocalBackend.Reply(200, answers.get(name)).header("Content-Type", "application/json");
         }
         JsonElement body = call.body.isEmpty() ? null : JsonParser.parseString(call.body);
         switch (name) {
