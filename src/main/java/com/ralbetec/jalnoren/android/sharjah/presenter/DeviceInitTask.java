@@ -148,8 +148,10 @@ public class DeviceInitTask extends BlockingTask {
                             // A resultCode of "0" means success; any other code, including a
                             // missing one, is treated as failure.
                             if (resultCode.equalsIgnoreCase("0")) {
-                                org.json.JSONObject dataJsonObject = jsonObject.optJSONObject("data");
-                                String strInitData = dataJsonObject.optJSONObject("initdata").toString();
+                                // A missing data or initdata object throws JSONException, which ends
+                                // the request below.
+                                org.json.JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+                                String strInitData = dataJsonObject.getJSONObject("initdata").toString();
                                 if (SharjahSDK.getInstance().isDebug()) {
                                     Log.e("sharjah", "设备初始化数据：" + strInitData);
                                 }
@@ -166,6 +168,7 @@ public class DeviceInitTask extends BlockingTask {
                                     // first-time success reports false.
                                     callback.onInitFinished(retrying);
                                 }
+                                retrying = false;
                             } else {
                                 if (callback != null) {
                                     callback.onInitFinished(false);
@@ -183,7 +186,7 @@ public class DeviceInitTask extends BlockingTask {
                         // Every request error is counted as analytics event "z004".
                         MobclickAgent.onEvent(Helper.getContext(), "z004");
                         if (SharjahSDK.getInstance().isDebug()) {
-                            Log.e("sharjah", "deviceInitModel数据onError" + e.getMessage().toLowerCase() + " code:z004");
+                            Log.e("sharjah", "deviceInitModel数据onError" + String.valueOf(e.getMessage()).toLowerCase() + " code:z004");
                         }
                         if (callback != null) {
                             callback.onInitFinished(false);

@@ -2,9 +2,11 @@ package com.ralbetec.jalnoren.android.sharjah.presenter;
 
 import android.app.Activity;
 
+import com.ralbetec.jalnoren.android.sharjah.SharjahConfigBuild;
 import com.ralbetec.jalnoren.android.sharjah.SharjahSDK;
 import com.ralbetec.jalnoren.android.sharjah.SharjahTestBase;
 import com.ralbetec.jalnoren.android.sharjah.context.ProjectConfig;
+import com.ralbetec.jalnoren.android.sharjah.entry.UserActiveEntry;
 import com.ralbetec.jalnoren.android.sharjah.storage.PrefStore;
 import com.ralbetec.jalnoren.core.encrypt.EncryptTypeEnum;
 import com.ralbetec.jalnoren.core.util.EncryptHelper;
@@ -48,5 +50,21 @@ public class DeviceInitTaskTest extends SharjahTestBase {
         // Init data goes with every later request.
         String deviceId = api.calls("Token").get(0).request.header("DeviceID");
         assertTrue(SharjahSDK.getInstance().getDeviceInitInfo().contains(deviceId));
+    }
+
+    @Test
+    public void aSuccessWithoutInitDataEndsTheBlockingInit() throws Exception {
+        api.answers.put("DeviceInit", "{\"resultCode\":\"0\"}");
+        SharjahConfigBuild config = config();
+        config.setBanSyncOperation(false);
+        init(config);
+        // Off the main thread, so that an init that never ends fails the test rather than hangs it.
+        Thread start = new Thread(() -> SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter()
+                .startInit(new UserActiveEntry()));
+        start.setDaemon(true);
+        start.start();
+        start.join(10_000);
+        assertFalse(start.isAlive());
+        assertEquals("", SharjahSDK.getInstance().getDeviceInitInfo());
     }
 }
