@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.android.sharjah.context;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -15,11 +16,15 @@ public abstract class BlockingTask implements Runnable {
 
     public void runAndWait() {
         this.completionLatch = new CountDownLatch(1);
-        Executors.newFixedThreadPool(1).execute(this);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.execute(this);
+        // Its thread ends once this task has run.
+        executor.shutdown();
 
         try {
             this.completionLatch.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         // The latch is cleared whether the wait ended normally or by interruption.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ralbetec.jalnoren.android.sharjah.SharjahConfigBuild;
 import com.ralbetec.jalnoren.android.sharjah.SharjahSDK;
 import com.ralbetec.jalnoren.android.sharjah.SharjahTestBase;
+import com.ralbetec.jalnoren.android.sharjah.context.BlockingTask;
 import com.ralbetec.jalnoren.android.sharjah.context.ProjectConfig;
 import com.ralbetec.jalnoren.android.sharjah.entry.UserActiveEntry;
 import com.ralbetec.jalnoren.android.sharjah.storage.PrefStore;
@@ -66,5 +67,19 @@ public class DeviceInitTaskTest extends SharjahTestBase {
         start.join(10_000);
         assertFalse(start.isAlive());
         assertEquals("", SharjahSDK.getInstance().getDeviceInitInfo());
+    }
+
+    @Test
+    public void runAndWaitLeavesNoThreadBehind() throws Exception {
+        Thread[] worker = new Thread[1];
+        new BlockingTask() {
+            @Override
+            public void run() {
+                worker[0] = Thread.currentThread();
+                completionLatch.countDown();
+            }
+        }.runAndWait();
+        worker[0].join(10_000);
+        assertFalse(worker[0].isAlive());
     }
 }
