@@ -175,6 +175,10 @@ public class UserBehaviorPresenter {
                     //上传完成的删除数据库中的事件
                     UserDataStore.getInstance().deleteUserBehaviors(temp);
                 }
+                // Live events the server turned down are saved, as after a request error.
+                if (!isDataFromDB && !data.isSuccess() && temp != null) {
+                    UserDataStore.getInstance().insertUserBehaviors(temp);
+                }
                 uploading = false;
                 // The sent events leave the list they were cut from.
                 synchronized (list) {

@@ -36,6 +36,12 @@ public class UserBehaviorPresenterTest extends SharjahTestBase {
         api.failing = true;
         report(3);
         await("failed events stored", () -> UserDataStore.getInstance().countRows("user_behavior") == 3);
+
+        // Events the server turns down are stored too.
+        api.failing = false;
+        api.answers.put("EventData", "{\"resultCode\":\"1\"}");
+        report(3);
+        await("refused events stored", () -> UserDataStore.getInstance().countRows("user_behavior") == 6);
     }
 
     private int events(int call) {
