@@ -1,6 +1,10 @@
 package com.ralbetec.jalnoren.android.sharjah;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.ralbetec.jalnoren.android.sharjah.db.UserDataStore;
 import com.ralbetec.jalnoren.core.encrypt.EncryptTypeEnum;
@@ -9,8 +13,12 @@ import com.ralbetec.jalnoren.core.util.Helper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -19,6 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SharjahSDKTest extends SharjahTestBase {
 
@@ -97,6 +106,28 @@ public class SharjahSDKTest extends SharjahTestBase {
         assertTrue(api.calls("Register").get(0).body.contains(session));
         await("events", () -> !api.calls("EventData").isEmpty());
         assertTrue(api.calls("EventData").get(0).body.contains("\"eventCode\":\"tap\""));
+    }
+
+    @Test
+    public void wifiAndMobileDataBothConnectedUploadTheStoredRows() throws Exception {
+        init(config());
+        Robolectric.buildActivity(Activity.class).setup();
+        String session = SharjahSDK.getInstance().getCurrentSessionId();
+        await("device init", () -> !SharjahSDK.getInstance().getDeviceInitInfo().isEmpty());
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.clearAllNetworks();
+        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        for (int type : types) {
+            connectivity.addNetwork(ShadowNetwork.newInstance(type + 1), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        }
+
+        // The receiver ignores the first broadcast it gets.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await("register", () -> !api.calls("Register").isEmpty());
+        assertTrue(api.calls("Register").get(0).body.contains(session));
     }
 
     private void backdatePause(long millis) throws Exception {

@@ -204,13 +204,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     receiver.onWifiDisconnectedMobileConnected();
                     break;
                 case 4:
+                case 5:
                     //WIFI已连接,移动数据已断开
                     if (SharjahSDK.getInstance().isDebug()) {
                         Log.e("sharjah", "WIFI已连接,移动数据已断开");
                     }
                     receiver.onMobileDataDisconnected();
                     break;
-                case 5:
+                case 6:
                     //WIFI已连接,移动数据已连接
                     if (SharjahSDK.getInstance().isDebug()) {
                         Log.e("sharjah", "WIFI已连接,移动数据已连接");
