@@ -116,10 +116,9 @@ public class SharjahDBProvider extends ContentProvider {
                 tableName = "user_active";
                 break;
         }
-        // SQLiteDatabase.insert returns -1 on failure, and that value is appended to the uri as
-        // the id.
+        // SQLiteDatabase.insert returns -1 on failure, which is answered with null.
         long insertId = database.insert(tableName, "", values);
-        return ContentUris.withAppendedId(uri, insertId);
+        return insertId == -1 ? null : ContentUris.withAppendedId(uri, insertId);
     }
 
     @Override
