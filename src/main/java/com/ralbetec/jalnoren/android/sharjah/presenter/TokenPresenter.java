@@ -132,11 +132,11 @@ public class TokenPresenter {
             return true;
         }
 
-        //token和平台都与本地记录不同时才重新提交
+        //token或平台与本地记录不同时才重新提交
         String localToken = PrefStore.getInstance().getString("spf_key_submit_token", "");
         int localTokenType = PrefStore.getInstance().getInt("spf_key_submit_token_platform", -1);
-        // Either match blocks the post. For example, the same token with a new type is not sent.
-        if (token.equals(localToken) || tokenType == localTokenType) {
+        // Only the same pair blocks the post. For example, a new token with the same type is sent.
+        if (token.equals(localToken) && tokenType == localTokenType) {
             return false;
         }
         // Recorded before the request finishes; onError removes them again.

@@ -39,16 +39,16 @@ public class UserTagPresenter {
      * 提交标签信息
      */
     public void submitUserTag(long timeStamp, String eventCode, String userTag) {
+        UserTagItemEntry entry = new UserTagItemEntry(userTag);
+        // Only the latest tag is kept. It is stored before the initialization check, so
+        // retryUserTag sends it once initialization finishes.
+        this.userTag = new UserTagEntry(timeStamp, eventCode, entry);
         //设备未初始化，延时处理
         boolean isDeviceInit = !TextUtils.isEmpty(PrefStore.getInstance().getString("spf_key_device_init", ""));
         if (!isDeviceInit) {
             //请求设备初始化信息
             SharjahSDK.getInstance().getBusinessAnalytics().getLifecycleReporter().retry();
         } else {
-            UserTagItemEntry entry = new UserTagItemEntry(userTag);
-            // Only the latest tag is kept. An uninitialized call does not store its tag, so
-            // retryUserTag then resends an earlier tag, if there is one.
-            this.userTag = new UserTagEntry(timeStamp, eventCode, entry);
             postUserTag();
         }
     }
@@ -58,7 +58,7 @@ public class UserTagPresenter {
     }
 
     private void postUserTag() {
-        // Nothing is sent until a tag has been submitted while the device was initialized.
+        // Nothing is sent until a tag has been submitted.
         if (userTag == null) {
             return;
         }

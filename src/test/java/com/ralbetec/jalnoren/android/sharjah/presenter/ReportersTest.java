@@ -36,4 +36,22 @@ public class ReportersTest extends SharjahTestBase {
         assertEquals("2", login.header("TokenType"));
         assertEquals("music", login.header("userTag"));
     }
+
+    @Test
+    public void aTagGivenBeforeInitAndANewTokenOfTheSameTypeAreSent() throws Exception {
+        api.failing = true;
+        init(config());
+        Robolectric.buildActivity(Activity.class).setup();
+        await("device init", () -> !api.calls("DeviceInit").isEmpty());
+        api.failing = false;
+        SharjahSDK.getInstance().updateUserTag(1600000000000L, "boy", "music");
+        await("tag", () -> !api.calls("UpdateTag").isEmpty());
+
+        SharjahSDK.getInstance().submitToken("tok-1", 2);
+        SharjahSDK.getInstance().submitToken("tok-2", 2);
+        SharjahSDK.getInstance().submitToken("tok-2", 2);
+        await("tokens", () -> api.calls("Token").size() == 2);
+        Thread.sleep(300);
+        assertEquals(2, api.calls("Token").size());
+    }
 }
