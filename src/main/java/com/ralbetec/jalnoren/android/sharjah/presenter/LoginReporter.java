@@ -67,7 +67,7 @@ public class LoginReporter {
                             String resultCode = jsonObject.optString("resultCode");
                             // The cache changes only for resultCode "0" with a non-empty userTag.
                             if (resultCode.equalsIgnoreCase("0")) {
-                                JSONObject dataJsonObject = jsonObject.optJSONObject("data");
+                                JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                                 String loginData = dataJsonObject.optString("userTag");
                                 if (!TextUtils.isEmpty(loginData)) {
                                     try {

@@ -78,7 +78,7 @@ public class UserTagPresenter {
                         // A resultCode of "0" counts as success; any other code leaves the stored
                         // record unchanged.
                         if (jsonObj.optString("resultCode").equalsIgnoreCase("0")) {
-                            JSONObject innerObj = jsonObj.optJSONObject("data");
+                            JSONObject innerObj = jsonObj.getJSONObject("data");
                             String userTag = innerObj.optString("userTag");
                             if (!TextUtils.isEmpty(userTag)) {
                                 try {

@@ -8,7 +8,11 @@ import com.ralbetec.jalnoren.android.sharjah.SharjahTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import backend.LocalBackend;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +57,22 @@ public class ReportersTest extends SharjahTestBase {
         await("tokens", () -> api.calls("Token").size() == 2);
         Thread.sleep(300);
         assertEquals(2, api.calls("Token").size());
+    }
+
+    @Test
+    public void aSuccessWithoutDataIsTakenQuietly() throws Exception {
+        init(config());
+        Robolectric.buildActivity(Activity.class).setup();
+        await("device init", () -> !SharjahSDK.getInstance().getDeviceInitInfo().isEmpty());
+        List<Throwable> escaped = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(escaped::add);
+        api.answers.put("UpdateTag", "{\"resultCode\":\"0\"}");
+        api.answers.put("LoginAction", "{\"resultCode\":\"0\"}");
+
+        SharjahSDK.getInstance().updateUserTag(1600000000000L, "boy", "music");
+        SharjahSDK.getInstance().loginAction();
+        await("tag and login", () -> !api.calls("UpdateTag").isEmpty() && !api.calls("LoginAction").isEmpty());
+        Thread.sleep(300);
+        assertEquals(List.of(), escaped);
     }
 }
