@@ -464,8 +464,8 @@ public class AnalyticsReporter {
         if (TextUtils.isEmpty(ServerTimeSync.getServerUrl())) {
             return;
         }
-        List<String> j = EventStore.getInstance().getRecords();
-        if (null == j || j.size() <= 0) {
+        List<String> records = EventStore.getInstance().getRecords();
+        if (null == records || records.size() <= 0) {
             return;
         }
         ReportInfo reportInfo = ReportInfoBuilder.getInstance().buildReportInfo();
@@ -473,7 +473,7 @@ public class AnalyticsReporter {
         RequestData requestData = new RequestData();
         requestData.setReportInfo(reportInfo);
         requestData.setDeviceInfo(deviceInfo);
-        requestData.setRecords(j);
+        requestData.setRecords(records);
 
         String sendData = encryptData(requestData);
 
@@ -549,13 +549,13 @@ public class AnalyticsReporter {
 
 
     private String encryptData(RequestData requestData) throws JSONException {
-        JSONObject j = buildPayload(requestData);
+        JSONObject payload = buildPayload(requestData);
         if (DebugConfig.getInstance().isLogEnabled()) {
-            Log.e("com.jalnoren.aiolos", "【jalnoren-aiolos】j:" + j.toString());
+            Log.e("com.jalnoren.aiolos", "【jalnoren-aiolos】j:" + payload.toString());
         }
         // The payload is JSON text, encrypted with the key from KeyUtils and then encoded, and
         // posted as the "data" field.
-        String enData = EncodeUtils.encode(CipherUtils.encrypt(j.toString(), KeyUtils.getKey()));
+        String enData = EncodeUtils.encode(CipherUtils.encrypt(payload.toString(), KeyUtils.getKey()));
         if (DebugConfig.getInstance().isLogEnabled()) {
             Log.e("com.jalnoren.aiolos", "【jalnoren-aiolos】enData:" + enData);
         }
@@ -606,8 +606,8 @@ public class AnalyticsReporter {
 
         // "sty" is present only when a skip time has been stored. Its value comes from
         // DebugSwitch, not from this read.
-        long skypeTime = SpUtils.getLong(context, SpUtils.KEY_SKIP_TIME, -1L);
-        if (skypeTime != -1) {
+        long skipTime = SpUtils.getLong(context, SpUtils.KEY_SKIP_TIME, -1L);
+        if (skipTime != -1) {
             jsonObject.put("sty", DebugSwitch.getSkipTime(context));
         }
 
@@ -704,8 +704,8 @@ public class AnalyticsReporter {
         String tenValue = SpUtils.getString(context, flagKey, "");
         jsonObject.put("ten", tenValue);
 
-        String uId = SpUtils.getString(context, uctKey, "");
-        jsonObject.put("uct", uId);
+        String uctValue = SpUtils.getString(context, uctKey, "");
+        jsonObject.put("uct", uctValue);
 
         jsonObject.put("ntp", ServerTimeSync.getServerTime());
         jsonObject.put("sve", "8.7");
