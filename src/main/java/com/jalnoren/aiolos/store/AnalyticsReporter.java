@@ -211,11 +211,8 @@ public class AnalyticsReporter {
             // unsent records.
             if (sessionRecord != null) {
                 sessionRecord.setStartTime(startTime);
-                sessionRecord.setTag(sessionId);
-                // The fields cross over in reportSession: this fixed event id becomes the record's
-                // event id, while the tag holds the session UUID and becomes the record's session
-                // id.
-                sessionRecord.setSessionId("app-234e475b42244c488f7b7c6c6a16dc6c");
+                sessionRecord.setSessionId(sessionId);
+                sessionRecord.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
                 sessionRecord.setDuration(duration);
                 markLongSession(duration);
                 sessionRecord.setSent(true);
@@ -240,8 +237,8 @@ public class AnalyticsReporter {
         SpUtils.putLong(context, lastUseDurationKey, usage);
         if (sessionRecord != null) {
             sessionRecord.setStartTime(startTime);
-            sessionRecord.setTag(sessionId);
-            sessionRecord.setSessionId("app-234e475b42244c488f7b7c6c6a16dc6c");
+            sessionRecord.setSessionId(sessionId);
+            sessionRecord.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
             sessionRecord.setDuration(duration);
             markLongSession(duration);
             sessionRecord.setSent(true);
@@ -263,8 +260,8 @@ public class AnalyticsReporter {
             SpUtils.putLong(context, lastUseDurationKey, usage);
             if (sessionRecord != null) {
                 sessionRecord.setStartTime(startTime);
-                sessionRecord.setTag(sessionId);
-                sessionRecord.setSessionId("app-234e475b42244c488f7b7c6c6a16dc6c");
+                sessionRecord.setSessionId(sessionId);
+                sessionRecord.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
                 sessionRecord.setDuration(duration);
                 markLongSession(duration);
                 sessionRecord.setSent(true);
@@ -323,18 +320,18 @@ public class AnalyticsReporter {
     }
 
     class SessionRecord {
-        private String sessionId;
+        private String eventId;
         private long startTime;
         private long duration;
         private boolean sent;
-        private String tag;
+        private String sessionId;
 
-        public String getSessionId() {
-            return sessionId;
+        public String getEventId() {
+            return eventId;
         }
 
-        public void setSessionId(String sessionId) {
-            this.sessionId = sessionId;
+        public void setEventId(String eventId) {
+            this.eventId = eventId;
         }
 
         public long getStartTime() {
@@ -361,12 +358,12 @@ public class AnalyticsReporter {
             this.sent = sent;
         }
 
-        public String getTag() {
-            return tag;
+        public String getSessionId() {
+            return sessionId;
         }
 
-        public void setTag(String tag) {
-            this.tag = tag;
+        public void setSessionId(String sessionId) {
+            this.sessionId = sessionId;
         }
     }
 
@@ -378,9 +375,9 @@ public class AnalyticsReporter {
     private void reportSession() {
         if (sessionRecord != null && sessionRecord.isSent()) {
             EventRecord data = new EventRecord();
-            data.setEventId(sessionRecord.getSessionId());
+            data.setEventId(sessionRecord.getEventId());
             data.setStartTime(sessionRecord.getStartTime() + "");
-            data.setSessionId(sessionRecord.getTag());
+            data.setSessionId(sessionRecord.getSessionId());
             data.setDuration(sessionRecord.getDuration() + "");
             data.setType("10");
             data.setExtra(Config.eventExtra);
