@@ -58,8 +58,7 @@ public class AccountStore {
 
     // 初始化本地缓存文件
     private void initCacheFile() {
-        String fileName = cacheFileName;
-        cacheFile = FileCache.getFile(context, fileName);
+        cacheFile = FileCache.getFile(context, cacheFileName);
     }
 
     /**

@@ -35,15 +35,10 @@ public class ReportInfoBuilder {
     public ReportInfo buildReportInfo() {
         // appKey and appToken are read from Config on every build. Account id and channel come
         // from the last init and are null before it.
-        String ex = accountId;
-        String appkey = Config.appKey;
-        String apptoken = Config.appToken;
-        String channel = this.channel;
-
         ReportInfo reportInfo = new ReportInfo();
-        reportInfo.setAccountId(ex);
-        reportInfo.setAppKey(appkey);
-        reportInfo.setAppToken(apptoken);
+        reportInfo.setAccountId(accountId);
+        reportInfo.setAppKey(Config.appKey);
+        reportInfo.setAppToken(Config.appToken);
         reportInfo.setChannel(channel);
         reportInfo.setPackageName(context.getPackageName());
         try {
