@@ -53,9 +53,9 @@ public class AnalysisServiceImpl implements AnalysisService {
         if (TextUtils.isEmpty(eventID)) return;
         MobclickAgent.onEvent(context, eventID, eventKey);
         // No value is given in this form, so the log records the key with the value "1".
-        Map<String, String> feildsMap2 = new HashMap<>();
-        feildsMap2.put(eventKey, "1");
-        UmengLogHelper.getDefault().writeTxtToFile(context, eventID, feildsMap2, 0);
+        Map<String, String> fieldsMap = new HashMap<>();
+        fieldsMap.put(eventKey, "1");
+        UmengLogHelper.getDefault().writeTxtToFile(context, eventID, fieldsMap, 0);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class AnalysisServiceImpl implements AnalysisService {
         // Unlike the single-key form, a missing key or value drops the whole event here, not just
         // the attribute.
         if (TextUtils.isEmpty(eventKey) || TextUtils.isEmpty(eventValue)) return;
-        Map<String, String> feildsMap2 = new HashMap<>();
-        feildsMap2.put(eventKey, eventValue);
-        MobclickAgent.onEvent(context, eventID, feildsMap2);
-        UmengLogHelper.getDefault().writeTxtToFile(context, eventID, feildsMap2, 0);
+        Map<String, String> fieldsMap = new HashMap<>();
+        fieldsMap.put(eventKey, eventValue);
+        MobclickAgent.onEvent(context, eventID, fieldsMap);
+        UmengLogHelper.getDefault().writeTxtToFile(context, eventID, fieldsMap, 0);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class AnalysisServiceImpl implements AnalysisService {
             MobclickAgent.onEventValue(context, eventID, null, eval);
             UmengLogHelper.getDefault().writeTxtToFile(context, eventID, null, eval);
         } else {
-            Map<String, String> feildsMap = new HashMap<>();
-            feildsMap.put(eventKey, eventValue);
-            MobclickAgent.onEventValue(context, eventID, feildsMap, eval);
-            UmengLogHelper.getDefault().writeTxtToFile(context, eventID, feildsMap, eval);
+            Map<String, String> fieldsMap = new HashMap<>();
+            fieldsMap.put(eventKey, eventValue);
+            MobclickAgent.onEventValue(context, eventID, fieldsMap, eval);
+            UmengLogHelper.getDefault().writeTxtToFile(context, eventID, fieldsMap, eval);
         }
     }
 }

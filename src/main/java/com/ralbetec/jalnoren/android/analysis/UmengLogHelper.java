@@ -45,7 +45,7 @@ public class UmengLogHelper {
         UmengLogHelper.isDevolper = isDevolper;
     }
 
-    public synchronized void writeTxtToFile(Context context, String eventID, Map<String, String> feilds, int eval) {
+    public synchronized void writeTxtToFile(Context context, String eventID, Map<String, String> fields, int eval) {
         // File logging and the L.i line only run in developer mode. The analytics calls in the
         // callers do not depend on this flag.
         if (!isDevolper) {
@@ -58,7 +58,7 @@ public class UmengLogHelper {
         String filePath = SDCardUtils.getBaseCachePath() + "umeng_log/log.txt";
         // Each event becomes one JSON object on its own CRLF-terminated line, built from an
         // UmengLogBean.
-        String strContent = JsonHelper.toJson(new UmengLogBean(eventID, feilds, eval)) + "\r\n";
+        String strContent = JsonHelper.toJson(new UmengLogBean(eventID, fields, eval)) + "\r\n";
         L.i("analyse", strContent);
         File cacheFile = null;
         try {
@@ -128,9 +128,9 @@ public class UmengLogHelper {
         private Map<String, String> params;
         private int duration;
 
-        public UmengLogBean(String eventID, Map<String, String> feilds, int eval) {
+        public UmengLogBean(String eventID, Map<String, String> fields, int eval) {
             code = eventID;
-            params = feilds;
+            params = fields;
             duration = eval;
         }
     }
