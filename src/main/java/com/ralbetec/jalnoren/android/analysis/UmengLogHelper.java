@@ -28,7 +28,7 @@ public class UmengLogHelper {
      * The flag is static, so setDeveloper on any instance switches logging for the whole process.
      * It starts false, so nothing is written until it is enabled.
      */
-    private static boolean isDevolper;
+    private static boolean isDeveloper;
 
     public static UmengLogHelper getDefault() {
         if (instance == null) {
@@ -41,19 +41,19 @@ public class UmengLogHelper {
         return instance;
     }
 
-    public void setDeveloper(boolean isDevolper) {
-        UmengLogHelper.isDevolper = isDevolper;
+    public void setDeveloper(boolean isDeveloper) {
+        UmengLogHelper.isDeveloper = isDeveloper;
     }
 
     public synchronized void writeTxtToFile(Context context, String eventID, Map<String, String> fields, int eval) {
         // File logging and the L.i line only run in developer mode. The analytics calls in the
         // callers do not depend on this flag.
-        if (!isDevolper) {
+        if (!isDeveloper) {
             return;
         }
-        File rootFlder = new File(SDCardUtils.getBaseCachePath() + "umeng_log");
-        if (!rootFlder.exists()) {
-            rootFlder.mkdirs();
+        File rootFolder = new File(SDCardUtils.getBaseCachePath() + "umeng_log");
+        if (!rootFolder.exists()) {
+            rootFolder.mkdirs();
         }
         String filePath = SDCardUtils.getBaseCachePath() + "umeng_log/log.txt";
         // Each event becomes one JSON object on its own CRLF-terminated line, built from an
@@ -90,11 +90,11 @@ public class UmengLogHelper {
         }
         try {
             InputStream instream = new FileInputStream(file);
-            InputStreamReader inputreader = new InputStreamReader(instream);
-            BufferedReader buffreader = new BufferedReader(inputreader);
+            InputStreamReader inputReader = new InputStreamReader(instream);
+            BufferedReader bufferedReader = new BufferedReader(inputReader);
             String line;
             //分行读取
-            while ((line = buffreader.readLine()) != null) {
+            while ((line = bufferedReader.readLine()) != null) {
                 // readLine strips the CR and LF from each line, so lines are rejoined with "\n"
                 // only. The result ends with a trailing newline.
                 result += line + "\n";
