@@ -92,8 +92,8 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             result.success(null);
         } else if (call.method.equals("eventAudioTopicClick")) {
             // Here albumID is passed on as audioTopicClick's categoryID.
-            int mediaID = call.argument("albumID");
-            audioTopicClick(mediaID);
+            int albumID = call.argument("albumID");
+            audioTopicClick(albumID);
             result.success(null);
         } else if (call.method.equals("eventSearch")) {
             String name = call.argument("name");
@@ -105,7 +105,7 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             // They must match the sender exactly.
             int audioID = call.argument("audioId");
             int playTime = call.argument("playTime");
-            int albunmId = call.argument("albumId");
+            int albumID = call.argument("albumId");
             String bitRate = call.argument("bitRate");
             String cloudID = call.argument("cloudID");
             int fromType = call.argument("playNet");
@@ -120,7 +120,7 @@ public class JalnorenAnalyzeKitPlugin implements MethodChannel.MethodCallHandler
             int order = call.argument("isComplete");
 
             // The no argument is passed as type, and createDate is passed as duration.
-            playAudioCount(audioID, playTime, albunmId, bitRate, cloudID, fromType
+            playAudioCount(audioID, playTime, albumID, bitRate, cloudID, fromType
                     , fileSize, no, duration, order
                     , oneOfThree, twoOfThree);
             result.success(null);
