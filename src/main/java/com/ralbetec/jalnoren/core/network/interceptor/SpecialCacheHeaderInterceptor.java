@@ -156,8 +156,8 @@ public class SpecialCacheHeaderInterceptor implements Interceptor {
         } else {
             // Non-form bodies are read through Header, with the XXTEA key when a dynamic param is
             // present, else null.
-            IDynamicParam xxteaKey = Header.getDynamicParam(request);
-            result.append(Header.getRequestBodyStr(request, (xxteaKey == null ? null : xxteaKey.getXXteaKey()), false));
+            IDynamicParam dynamicParam = Header.getDynamicParam(request);
+            result.append(Header.getRequestBodyStr(request, (dynamicParam == null ? null : dynamicParam.getXXteaKey()), false));
         }
         return result.toString();
     }
