@@ -20,14 +20,14 @@ class SplashActivity : FlutterActivity() {
         // When launched into an existing task, go to MainActivity at once; a fresh task waits 1000
         // ms first.
         if (!isTaskRoot) {
-            Toast.makeText(this, "不是第一次启动", 0).show()
+            Toast.makeText(this, "不是第一次启动", Toast.LENGTH_SHORT).show()
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
             finish()
             return
         } else {
             Handler().postDelayed({
-                Toast.makeText(this, "第一次启动", 0).show()
+                Toast.makeText(this, "第一次启动", Toast.LENGTH_SHORT).show()
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
                 finish()

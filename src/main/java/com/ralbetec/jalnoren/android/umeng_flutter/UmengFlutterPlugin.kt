@@ -97,7 +97,7 @@ class UmengFlutterPlugin : MethodCallHandler {
         }
         // The push secret is passed as null.
         UMConfigure.init(CommonApplication.getContext(), key, channel,
-            1, null)
+            UMConfigure.DEVICE_TYPE_PHONE, null)
         // SDK logging is always off here; isDebugLog only drives UmengLogHelper.
         UMConfigure.setLogEnabled(false)
         isDebugLog?.let {
