@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralbetec.jalnoren.android.sharjah.SharjahSDK;
 import com.ralbetec.jalnoren.android.sharjah.upload.callback.RequestOverCallback;
-import com.ralbetec.jalnoren.android.sharjah.context.ProcessUtil2;
+import com.ralbetec.jalnoren.android.sharjah.context.ProcessUtil;
 import com.ralbetec.jalnoren.android.sharjah.db.UserDataStore;
 import com.ralbetec.jalnoren.android.sharjah.entry.UserBehaviorEntry;
 import com.ralbetec.jalnoren.android.sharjah.entry.UserReadEntry;
@@ -155,7 +155,7 @@ public class UserBehaviorAnalyticsLogic extends BaseLogic implements RequestOver
         }
 
         //子进程直接写入数据库
-        if (!ProcessUtil2.isMainProcess(Helper.getContext()) && eventType.equalsIgnoreCase("event_type_unlimited_report")){
+        if (!ProcessUtil.isMainProcess(Helper.getContext()) && eventType.equalsIgnoreCase("event_type_unlimited_report")){
             UserDataStore.getInstance().insertUserBehavior(entry, null);
             return;
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.Iterator;
 import java.util.List;
 
-public class ProcessUtil2 {
+public class ProcessUtil {
 
     /**
      * Returns true when the current process name equals the package name. It also returns true
