@@ -96,7 +96,7 @@ public class SessionUploader {
     /**
      * 获取应用包名
      */
-    public String getPackageName2() {
+    public String getPackageName() {
         String packageName = "";
         try {
             PackageManager manager = Helper.getContext().getPackageManager();

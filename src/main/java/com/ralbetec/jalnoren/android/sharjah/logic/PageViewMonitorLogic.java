@@ -529,7 +529,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
     private String getPrefixPackName() {
         String prefixPageNameFilter = SharjahSDK.getInstance().getSharjahConfigBuild().getPrefixPageNameFilter();
         if (TextUtils.isEmpty(prefixPageNameFilter)) {
-            String packName2 = SessionUploader.getInstance().getPackageName2();
+            String packName2 = SessionUploader.getInstance().getPackageName();
             if (!TextUtils.isEmpty(packName2)) {
                 prefixPageNameFilter = packName2.substring(0, packName2.lastIndexOf("."));
             }
