@@ -245,13 +245,12 @@ public class UserDataStore {
         try {
             // A null Gson is accepted and a new one is made for this call, so batch callers pass
             // one in to reuse it.
-            Gson gson1 = gson;
-            if (gson1 == null) {
-                gson1 = new Gson();
+            if (gson == null) {
+                gson = new Gson();
             }
             ContentValues values = new ContentValues();
 
-            String data = gson1.toJson(model);
+            String data = gson.toJson(model);
             String sessionID = model.getSessionID();
             long createDate = model.getCreateDate();
 
