@@ -112,7 +112,7 @@ public class SessionUploader {
         long minRange = RangeConfig.getInstance().getMinRange();
         long maxRange = RangeConfig.getInstance().getMaxRange();
         // Both bounds are exclusive. With min 10 and max 20, only 11 through 19 pass.
-        return  minRange - 0L < value && value < maxRange;
+        return  minRange < value && value < maxRange;
     }
 
 }

@@ -150,7 +150,7 @@ public class DeviceInitTask extends BlockingTask {
                             if (resultCode.equalsIgnoreCase("0")) {
                                 // A missing data or initdata object throws JSONException, which ends
                                 // the request below.
-                                org.json.JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+                                JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                                 String strInitData = dataJsonObject.getJSONObject("initdata").toString();
                                 if (SharjahSDK.getInstance().isDebug()) {
                                     Log.e("sharjah", "设备初始化数据：" + strInitData);

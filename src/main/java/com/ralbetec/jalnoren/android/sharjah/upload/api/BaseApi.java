@@ -20,7 +20,7 @@ public class BaseApi {
      * already held in baseUrl.
      */
     public BaseApi() {
-        SharjahConfigBuild configBuild = SharjahSDK.getInstance().getSharjahConfigBuild() != null ? SharjahSDK.getInstance().getSharjahConfigBuild() : null;
+        SharjahConfigBuild configBuild = SharjahSDK.getInstance().getSharjahConfigBuild();
         baseUrl = resolveBaseUrl(configBuild);
     }
 
