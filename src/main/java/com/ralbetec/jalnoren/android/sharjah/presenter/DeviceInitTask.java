@@ -130,12 +130,12 @@ public class DeviceInitTask extends BlockingTask {
                     }
 
                     @Override
-                    public void onNext(String stringBaseModel) {
-                        handleInitResponse(stringBaseModel);
+                    public void onNext(String response) {
+                        handleInitResponse(response);
                     }
 
-                    private void handleInitResponse(String stringBaseModel) {
-                        if (TextUtils.isEmpty(stringBaseModel)) {
+                    private void handleInitResponse(String response) {
+                        if (TextUtils.isEmpty(response)) {
                             return;
                         }
                         //缓存初始化数据
@@ -143,7 +143,7 @@ public class DeviceInitTask extends BlockingTask {
                             // The entries are dropped before parsing, so retry() after any
                             // non-empty response returns without sending.
                             userActiveEntries.clear();
-                            JSONObject jsonObject = new JSONObject(stringBaseModel);
+                            JSONObject jsonObject = new JSONObject(response);
                             String resultCode = jsonObject.optString("resultCode");
                             // A resultCode of "0" means success; any other code, including a
                             // missing one, is treated as failure.

@@ -51,8 +51,8 @@ public class LoginReporter {
                     }
 
                     @Override
-                    public void onNext(String stringBaseModel) {
-                        handleLoginResponse(stringBaseModel);
+                    public void onNext(String response) {
+                        handleLoginResponse(response);
                     }
 
                     private void handleLoginResponse(String response) {

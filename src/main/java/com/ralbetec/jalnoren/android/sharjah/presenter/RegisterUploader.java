@@ -83,13 +83,13 @@ public class RegisterUploader {
                     }
 
                     @Override
-                    public void onNext(ApiResponse<UserActiveEntry> listBaseModel) {
-                        handleRegisterResponse(listBaseModel);
+                    public void onNext(ApiResponse<UserActiveEntry> response) {
+                        handleRegisterResponse(response);
                     }
 
-                    private void handleRegisterResponse(ApiResponse<UserActiveEntry> listBaseModel) {
+                    private void handleRegisterResponse(ApiResponse<UserActiveEntry> response) {
                         // A non-success response leaves every row for the next attempt.
-                        if (listBaseModel.isSuccess()) {
+                        if (response.isSuccess()) {
                             if (userActiveEntries != null) {
                                 for (UserActiveEntry userActiveEntry : userActiveEntries) {
                                     // Keeps only the current session's row that is not yet updated
