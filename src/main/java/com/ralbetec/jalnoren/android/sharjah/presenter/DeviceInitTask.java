@@ -130,12 +130,12 @@ public class DeviceInitTask extends BlockingTask {
                     }
 
                     @Override
-                    public void onNext(String stringBaseModel) {
-                        handleInitResponse(stringBaseModel);
+                    public void onNext(String response) {
+                        handleInitResponse(response);
                     }
 
-                    private void handleInitResponse(String stringBaseModel) {
-                        if (TextUtils.isEmpty(stringBaseModel)) {
+                    private void handleInitResponse(String response) {
+                        if (TextUtils.isEmpty(response)) {
                             return;
                         }
                         //缓存初始化数据
@@ -143,14 +143,14 @@ public class DeviceInitTask extends BlockingTask {
                             // The entries are dropped before parsing, so retry() after any
                             // non-empty response returns without sending.
                             userActiveEntries.clear();
-                            JSONObject jsonObject = new JSONObject(stringBaseModel);
+                            JSONObject jsonObject = new JSONObject(response);
                             String resultCode = jsonObject.optString("resultCode");
                             // A resultCode of "0" means success; any other code, including a
                             // missing one, is treated as failure.
                             if (resultCode.equalsIgnoreCase("0")) {
                                 // A missing data or initdata object throws JSONException, which ends
                                 // the request below.
-                                org.json.JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+                                JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                                 String strInitData = dataJsonObject.getJSONObject("initdata").toString();
                                 if (SharjahSDK.getInstance().isDebug()) {
                                     Log.e("sharjah", "设备初始化数据：" + strInitData);
