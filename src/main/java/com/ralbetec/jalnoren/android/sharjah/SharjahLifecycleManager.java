@@ -73,10 +73,10 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 	/** 用户行为上报 接口 */
 	private UserBehaviorPresenter behaviorReporter;
 	/** token上报 接口 */
-	private TokenPresenter reporterD;
+	private TokenPresenter tokenReporter;
 	/** 已登录用户数据上报接口 */
-	private LoginReporter reporterC;
-	private UserTagPresenter reporterE;
+	private LoginReporter loginReporter;
+	private UserTagPresenter userTagReporter;
 
 	private UserActiveAnalyticsLogic userActiveLogic;
 
@@ -144,7 +144,7 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 	}
 
 	/**
-	 * 获取接口B生命周期管理上报doReportC
+	 * 获取接口B生命周期管理上报
 	 * @return lifecycleReporter
 	 */
 	public DeviceInitTask getLifecycleReporter() {
@@ -158,7 +158,7 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 	}
 
 	/**
-	 * 获取用户激活上报A+B doReportA+B
+	 * 获取用户激活上报A+B
 	 * @return activeReporter
 	 */
 	public RegisterUploader getActiveReporter() {
@@ -185,33 +185,33 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 
 	/**
 	 * 获取模块D token接口
-	 * @return reporterD
+	 * @return tokenReporter
 	 */
-	public TokenPresenter getReporterD() {
-		if (reporterD == null) {
-			reporterD = new TokenPresenter();
+	public TokenPresenter getTokenReporter() {
+		if (tokenReporter == null) {
+			tokenReporter = new TokenPresenter();
 		}
-		return reporterD;
+		return tokenReporter;
 	}
 
 	/**
 	 * 获取模块C Login 接口
 	 */
-	public LoginReporter getReporterC() {
-		if (reporterC == null) {
-			reporterC = new LoginReporter();
+	public LoginReporter getLoginReporter() {
+		if (loginReporter == null) {
+			loginReporter = new LoginReporter();
 		}
-		return reporterC;
+		return loginReporter;
 	}
 
 	/**
 	 * 获取模块E 用户标签接口
 	 */
-	public UserTagPresenter getReporterE() {
-		if (reporterE == null) {
-			reporterE = new UserTagPresenter();
+	public UserTagPresenter getUserTagReporter() {
+		if (userTagReporter == null) {
+			userTagReporter = new UserTagPresenter();
 		}
-		return reporterE;
+		return userTagReporter;
 	}
 
 	public UserActiveAnalyticsLogic getUserActiveLogic() {
@@ -257,21 +257,21 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 			Log.e("sharjah", "token不能为空");
 			return;
 		}
-		getReporterD().submitToken(token, type);
+		getTokenReporter().submitToken(token, type);
 	}
 
 	/**
-	 * doReportE
+	 * Hands the tag to the user-tag reporter.
 	 */
 	public void saveUsageEntry(long duration, String value, String kind){
-		getReporterE().submitUserTag(duration,value,kind);
+		getUserTagReporter().submitUserTag(duration,value,kind);
 	}
 
 	/**
-	 * 上报配对 doReportC
+	 * 上报配对
 	 */
 	public void reportDistance(){
-		getReporterC().reportLogin();
+		getLoginReporter().reportLogin();
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 
 		//置空各个report
 		lifecycleReporter = null;
-		reporterD = null;
+		tokenReporter = null;
 		//当data上报完成后，在回调中置空reporterA+B
 
 	}
@@ -597,10 +597,10 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 		if (isSuccess) {
 			// Only a successful device init lets the deferred reporters proceed. Nothing is
 			// retried here on failure.
-			getReporterD().onDeviceInitialized();
+			getTokenReporter().onDeviceInitialized();
 			getActiveReporter().onInitDone();
 			getBehaviorReporter().resumeUpload();
-			getReporterE().retryUserTag();
+			getUserTagReporter().retryUserTag();
 		}
 	}
 
