@@ -263,14 +263,14 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 	/**
 	 * Hands the tag to the user-tag reporter.
 	 */
-	public void saveUsageEntry(long duration, String value, String kind){
-		getUserTagReporter().submitUserTag(duration,value,kind);
+	public void submitUserTag(long timeStamp, String eventCode, String userTag){
+		getUserTagReporter().submitUserTag(timeStamp,eventCode,userTag);
 	}
 
 	/**
 	 * 上报配对
 	 */
-	public void reportDistance(){
+	public void reportLogin(){
 		getLoginReporter().reportLogin();
 	}
 

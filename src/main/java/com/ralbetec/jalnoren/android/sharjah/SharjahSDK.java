@@ -370,7 +370,7 @@ public class SharjahSDK {
      * @param contextTagJson 上下文标签json
      */
     public void updateUserTag(long time, String contextTag, String contextTagJson) {
-        getBusinessAnalytics().saveUsageEntry(time, contextTag, contextTagJson);
+        getBusinessAnalytics().submitUserTag(time, contextTag, contextTagJson);
     }
 
     /**
@@ -378,7 +378,7 @@ public class SharjahSDK {
      */
     public void loginAction() {
         accountLoginStatusChange();
-        getBusinessAnalytics().reportDistance();
+        getBusinessAnalytics().reportLogin();
     }
 
     /**
