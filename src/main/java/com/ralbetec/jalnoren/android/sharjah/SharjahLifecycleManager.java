@@ -612,8 +612,8 @@ public class SharjahLifecycleManager implements Application.ActivityLifecycleCal
 	}
 
 	@Override
-	public void onHomeEvent(boolean isScreeenOff, String reason) {
-		if (isScreeenOff){
+	public void onHomeEvent(boolean isBackGround, String reason) {
+		if (isBackGround){
 			if (SharjahSDK.getInstance().getSharjahConfigBuild().isOpenDevelopmentHistoryAnalytics()) {
 				//如果为Home事件，立即上报
 				if ("homekey".equals(reason) || "recentapps".equals(reason)) {
