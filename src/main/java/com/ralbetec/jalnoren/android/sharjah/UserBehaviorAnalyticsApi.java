@@ -56,19 +56,19 @@ public class UserBehaviorAnalyticsApi {
                 if (userBehaviorList == null)
                     return;
 
-                UserBehaviorEntry tempUserBehavio = null;
+                UserBehaviorEntry lastUserBehavior = null;
 
                 if (TextUtils.isEmpty(userBehaviorEntry.getEventCode())) {
-                    tempUserBehavio = userBehaviorList.get(size - 1);
-                    if (tempUserBehavio != null && TextUtils.isEmpty(tempUserBehavio.getEventCode())) {
+                    lastUserBehavior = userBehaviorList.get(size - 1);
+                    if (lastUserBehavior != null && TextUtils.isEmpty(lastUserBehavior.getEventCode())) {
                         // Whole seconds between the two create dates, truncated, and
                         // order-independent because of abs. For example, 10,000 ms and 13,500 ms
                         // give 3.
-                        int pageSecond = (int) (Math.abs(userBehaviorEntry.getCreateDate() - tempUserBehavio.getCreateDate()) / 1000);//页面停留时间
+                        int pageSecond = (int) (Math.abs(userBehaviorEntry.getCreateDate() - lastUserBehavior.getCreateDate()) / 1000);//页面停留时间
                         // Entries queued by pagePathRecord always carry a read entry, which this
                         // call relies on.
-                        tempUserBehavio.getRead().setPageSecond(pageSecond);
-                        writeUserBehaviorToList(tempUserBehavio, "event_type_page_jump");
+                        lastUserBehavior.getRead().setPageSecond(pageSecond);
+                        writeUserBehaviorToList(lastUserBehavior, "event_type_page_jump");
                     }
                 }
 
@@ -76,8 +76,8 @@ public class UserBehaviorAnalyticsApi {
                 // drops the first element equal to the flushed entry, so the new view takes over
                 // as the pending tail.
                 userBehaviorList.add(userBehaviorEntry);
-                if (tempUserBehavio != null && TextUtils.isEmpty(tempUserBehavio.getEventCode())) {
-                    userBehaviorList.remove(tempUserBehavio);
+                if (lastUserBehavior != null && TextUtils.isEmpty(lastUserBehavior.getEventCode())) {
+                    userBehaviorList.remove(lastUserBehavior);
                 }
                 // Returning here skips the flush of pageAnalysisKey. That flush happens only when
                 // analysisKey starts a new list.
@@ -103,28 +103,28 @@ public class UserBehaviorAnalyticsApi {
      * entry exists, the list is left untouched. The iterator is used so removal during traversal
      * does not throw ConcurrentModificationException.
      */
-    private void clearSpecialPageInfo(String pageAnalysisKwy) {
+    private void clearSpecialPageInfo(String pageAnalysisKey) {
         if (userBehaviorEntryMap == null)
             return;
 
-        if (!userBehaviorEntryMap.containsKey(pageAnalysisKwy))
+        if (!userBehaviorEntryMap.containsKey(pageAnalysisKey))
             return;
 
-        List<UserBehaviorEntry> userBehaviorList = userBehaviorEntryMap.get(pageAnalysisKwy);
+        List<UserBehaviorEntry> userBehaviorList = userBehaviorEntryMap.get(pageAnalysisKey);
         if (userBehaviorList == null)
             return;
 
-        boolean deleteEsist = true;
+        boolean onlyPageViews = true;
         for (UserBehaviorEntry ub : userBehaviorList) {
             if (!TextUtils.isEmpty(ub.getEventCode())) {
-                deleteEsist = false;
+                onlyPageViews = false;
                 break;
             }
         }
         Iterator<UserBehaviorEntry> iterator = userBehaviorList.iterator();
         while (iterator.hasNext()) {
             UserBehaviorEntry ub = iterator.next();
-            if (deleteEsist && TextUtils.isEmpty(ub.getEventCode())) {
+            if (onlyPageViews && TextUtils.isEmpty(ub.getEventCode())) {
                 iterator.remove();
             }
         }
@@ -662,13 +662,13 @@ public class UserBehaviorAnalyticsApi {
         return Long.toString(fileSize / 1024);
     }
 
-    public PagePathDataEntry createPagePathDataEntry(String profile, String icon, String laterlPosition, String newContent) {
+    public PagePathDataEntry createPagePathDataEntry(String sectionCode, String pageCode, String areaCode, String navCode) {
         PagePathDataEntry pagePathDataEntry = new PagePathDataEntry();
 
-        pagePathDataEntry.setSectionCode(profile);
-        pagePathDataEntry.setPageCode(icon);
-        pagePathDataEntry.setAreaCode(laterlPosition);
-        pagePathDataEntry.setNavCode(newContent);
+        pagePathDataEntry.setSectionCode(sectionCode);
+        pagePathDataEntry.setPageCode(pageCode);
+        pagePathDataEntry.setAreaCode(areaCode);
+        pagePathDataEntry.setNavCode(navCode);
 
         return pagePathDataEntry;
     }
