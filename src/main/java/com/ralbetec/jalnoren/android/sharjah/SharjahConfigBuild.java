@@ -37,8 +37,7 @@ public class SharjahConfigBuild {
      * Each call returns a new instance holding the field defaults, so no two callers share one.
      */
     public static SharjahConfigBuild defaultBuild(){
-        SharjahConfigBuild sharjahConfigBuild = new SharjahConfigBuild();
-        return sharjahConfigBuild;
+        return new SharjahConfigBuild();
     }
 
     public long getSchedulerTime() {

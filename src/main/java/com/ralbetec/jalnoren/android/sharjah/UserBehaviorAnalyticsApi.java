@@ -650,8 +650,6 @@ public class UserBehaviorAnalyticsApi {
         userBehavior.setEventArg(createEventData(eventArg));
         userBehavior.setCreateDate(System.currentTimeMillis());
 
-        UserReadEntry edaReadData = new UserReadEntry();
-        edaReadData.setPageSecond(stayTime);
         UserReadEntry readEntry = createUserReadEntry(0, 0, 0, 0, stayTime, 0);
         userBehavior.setRead(readEntry);
 

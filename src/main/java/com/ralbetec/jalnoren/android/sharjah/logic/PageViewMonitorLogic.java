@@ -682,8 +682,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
      */
     private static PagePathDataEntry getPagePathDataEntry(Method[] methods, Object analysisInstance)
             throws IllegalAccessException, InvocationTargetException {
-        PagePathDataEntry pagePathDataEntry;
-        pagePathDataEntry = new PagePathDataEntry();
+        PagePathDataEntry pagePathDataEntry = new PagePathDataEntry();
 
         for (Method method : methods) {
             if (method.getName().equals("sectionCode")) {

@@ -98,12 +98,10 @@ public class UserActiveAnalyticsLogic extends BaseLogic implements RequestOverCa
 
 
     public UserActiveEntry getCurrentUserActiveEntry() {
-        UserActiveEntry entry;
         if (TextUtils.isEmpty(getCurrentSessionId())){
             return null;
         }
-        entry = UserDataStore.getInstance().queryUserActive(getCurrentSessionId());
-        return entry;
+        return UserDataStore.getInstance().queryUserActive(getCurrentSessionId());
     }
 
     public void updateUserActiveEntry() {
