@@ -18,7 +18,7 @@ public class UserActiveAnalyticsLogic extends BaseLogic implements RequestOverCa
      * Measured in seconds, to match the seconds computed in updateUserActiveEntry: 6 * 60 * 60 =
      * 21600.
      */
-    private final long FIFTER_LONG_TIME = 6 * 60 * 60;//过滤时长  6个小时
+    private final long FILTER_LONG_TIME = 6 * 60 * 60;//过滤时长  6个小时
 
     /**
      * Set only when the row-count threshold starts an upload, and cleared in
@@ -62,7 +62,7 @@ public class UserActiveAnalyticsLogic extends BaseLogic implements RequestOverCa
         uploadRecodeInfo(1);
     }
 
-    public synchronized void createUserActiveEntryInsertTable(boolean intsertType) {
+    public synchronized void createUserActiveEntryInsertTable(boolean insertType) {
         // Keeps at most one row per session id.
         if (getCurrentUserActiveEntry() != null){
             return;
@@ -77,7 +77,7 @@ public class UserActiveAnalyticsLogic extends BaseLogic implements RequestOverCa
         UserDataStore.getInstance().insertUserActive(entry);
 
         // Only the device-init path checks the row count after inserting.
-        if (intsertType) {
+        if (insertType) {
             if (userActiveUpload) {
                 if (SharjahSDK.getInstance().isDebug())
                     Log.e("sharjah", "正在上传中。。稍后");
@@ -113,16 +113,16 @@ public class UserActiveAnalyticsLogic extends BaseLogic implements RequestOverCa
             }
             // Example: a row created 90,500 ms ago gives 90 s. The abs keeps a backwards clock
             // change from producing a negative value.
-            long secon = Math.abs(System.currentTimeMillis() - entry.getCreateDate()) / 1000;
+            long seconds = Math.abs(System.currentTimeMillis() - entry.getCreateDate()) / 1000;
             // Durations under 1 s or over 21600 s leave the stored seconds unchanged.
-            if (secon < 1){
+            if (seconds < 1){
                 return;
             }
-            if (secon > FIFTER_LONG_TIME){
+            if (seconds > FILTER_LONG_TIME){
                 return;
             }
             entry.setIsUpdate(1);
-            entry.setSeconds(secon);
+            entry.setSeconds(seconds);
             UserDataStore.getInstance().updateUserActive(entry);
         }
     }
