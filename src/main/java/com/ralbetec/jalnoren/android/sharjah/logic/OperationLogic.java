@@ -5,7 +5,7 @@ import com.ralbetec.jalnoren.android.sharjah.SharjahSDK;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps video and audio play ids. Uploads go through the SDK's business analytics.
+ * Keeps video and audio play durations. Uploads go through the SDK's business analytics.
  */
 public class OperationLogic extends BaseLogic {
 
@@ -51,7 +51,7 @@ public class OperationLogic extends BaseLogic {
     }
 
 
-    public void operationForVideo(long youYouSeekId) {
+    public void operationForVideo(long timeDuration) {
 
         // Each list is created lazily on its first add.
         if (videoPlayRecord == null) {
@@ -60,12 +60,12 @@ public class OperationLogic extends BaseLogic {
 
         }
 
-        videoPlayRecord.add(youYouSeekId);
+        videoPlayRecord.add(timeDuration);
 
     }
 
 
-    public void operationForAudio(long youYouSeekId) {
+    public void operationForAudio(long timeDuration) {
 
         if (audioPlayRecord == null) {
 
@@ -73,7 +73,7 @@ public class OperationLogic extends BaseLogic {
 
         }
 
-        audioPlayRecord.add(youYouSeekId);
+        audioPlayRecord.add(timeDuration);
 
     }
 
