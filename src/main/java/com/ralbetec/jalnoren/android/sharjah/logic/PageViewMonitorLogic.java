@@ -474,9 +474,9 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
                     mFragmentManagerField.setAccessible(true);
                     Object mFragmentManager = mFragmentManagerField.get(mHostObject);
 
-                    Field mAddedFiled = mFragmentManager.getClass().getDeclaredField("mAdded");
-                    mAddedFiled.setAccessible(true);
-                    List<Fragment> mFragments = (ArrayList<Fragment>) mAddedFiled.get(mFragmentManager);
+                    Field mAddedField = mFragmentManager.getClass().getDeclaredField("mAdded");
+                    mAddedField.setAccessible(true);
+                    List<Fragment> mFragments = (ArrayList<Fragment>) mAddedField.get(mFragmentManager);
                     List<SoftReference<Fragment>> returnList = new ArrayList<>();
                     if (mFragments.size() > 0) {
                         String prefixPageNameFilter = getPrefixPackName();
@@ -529,9 +529,9 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
     private String getPrefixPackName() {
         String prefixPageNameFilter = SharjahSDK.getInstance().getSharjahConfigBuild().getPrefixPageNameFilter();
         if (TextUtils.isEmpty(prefixPageNameFilter)) {
-            String packName2 = SessionUploader.getInstance().getPackageName2();
-            if (!TextUtils.isEmpty(packName2)) {
-                prefixPageNameFilter = packName2.substring(0, packName2.lastIndexOf("."));
+            String packageName = SessionUploader.getInstance().getPackageName2();
+            if (!TextUtils.isEmpty(packageName)) {
+                prefixPageNameFilter = packageName.substring(0, packageName.lastIndexOf("."));
             }
             if (TextUtils.isEmpty(prefixPageNameFilter)) {
                 prefixPageNameFilter = "com.ralbetec.jalnoren";
