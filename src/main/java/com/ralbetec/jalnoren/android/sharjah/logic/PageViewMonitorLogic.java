@@ -177,12 +177,12 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
 
     @Override
     public synchronized void onResume(Context context) {
-        // The context must be an Activity, or the cast throws. lastPageName holds the resumed
-        // activity and currentPageName the paused one.
+        // The context must be an Activity, or the cast throws. currentPageName holds the resumed
+        // activity and lastPageName the paused one.
         currentActivity = new WeakReference<Activity>((Activity) context);
-        String lastPageName = (currentActivity != null && currentActivity.get() != null) ? currentActivity.get().getClass().getName() : "";
-        String currentPageName = (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "";
-        if (!jumpOutOfPager && lastPageName.equals(currentPageName) && isFilterPageTotal()) {
+        String currentPageName = (currentActivity != null && currentActivity.get() != null) ? currentActivity.get().getClass().getName() : "";
+        String lastPageName = (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "";
+        if (!jumpOutOfPager && currentPageName.equals(lastPageName) && isFilterPageTotal()) {
             setFilterPageTotal(false);
         } else {
             reportData(context);
@@ -211,15 +211,15 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
         int stayTime = (int) (Math.abs(System.currentTimeMillis() - pageStartTime) / 1000);
         pageStartTime = System.currentTimeMillis();
 
-        String lastPageName = (currentActivity != null && currentActivity.get() != null) ?
+        String currentPageName = (currentActivity != null && currentActivity.get() != null) ?
                 currentActivity.get().getClass().getName() : "";
-        String currentPageName = (lastActivity != null && lastActivity.get() != null) ?
+        String lastPageName = (lastActivity != null && lastActivity.get() != null) ?
                 lastActivity.get().getClass().getName() : "";
         if (UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi() != null) {
             UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi().pagePathRecord(
                     true,
-                    lastPageName,
                     currentPageName,
+                    lastPageName,
                     "",
                     currentPagePathDataEntry,
                     createVirtualPagePathData(), stayTime);
