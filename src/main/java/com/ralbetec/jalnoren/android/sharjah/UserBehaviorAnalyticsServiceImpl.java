@@ -25,7 +25,7 @@ public class UserBehaviorAnalyticsServiceImpl implements IProvider, IUserBehavio
      * episode at most once per day. Video and audio share this map, so an ID recorded as one kind
      * on a day is not recorded as the other kind that day.
      */
-    private HashMap<Integer, Integer> hashMap = new HashMap<>();
+    private HashMap<Integer, Integer> reportedDates = new HashMap<>();
 
     private UserBehaviorAnalyticsApi userBehaviorAnalyticsApi;
 
@@ -279,20 +279,20 @@ public class UserBehaviorAnalyticsServiceImpl implements IProvider, IUserBehavio
      * 每个剧集每天只记录一次；kind 为 0 记录视频，否则记录音频
      */
     private void saveUserEntry(int episodeId, String title, String type, String pageId, int kind) {
-        if (hashMap != null){
+        if (reportedDates != null){
             int todayDate = getTodayDate();
-            if (hashMap.containsKey(episodeId)) {
-                Integer integer = hashMap.get(episodeId);
+            if (reportedDates.containsKey(episodeId)) {
+                Integer integer = reportedDates.get(episodeId);
                 // A stored day earlier than today drops this entry only. The check below then finds
                 // no entry, so this episode is written again.
                 if (integer < todayDate){
-                    hashMap.remove(episodeId);
+                    reportedDates.remove(episodeId);
                 }
             }
             // An episode already seen today is skipped, so repeated saves on one day write
             // nothing.
-            if (!hashMap.containsKey(episodeId)) {
-                hashMap.put(episodeId, todayDate);
+            if (!reportedDates.containsKey(episodeId)) {
+                reportedDates.put(episodeId, todayDate);
                 if (kind == 0) {
                     // Each new video episode writes two rows that differ only in the second
                     // argument, while audio writes one. The trailing 0L and 0 are fixed values for
@@ -310,8 +310,8 @@ public class UserBehaviorAnalyticsServiceImpl implements IProvider, IUserBehavio
      * Forgets which episodes were recorded, so the next save of any episode writes rows again.
      */
     public void clearReportedDates() {
-        if (hashMap != null && !hashMap.isEmpty()){
-            hashMap.clear();
+        if (reportedDates != null && !reportedDates.isEmpty()){
+            reportedDates.clear();
         }
     }
 
