@@ -143,10 +143,10 @@ public class UserDevelopmentHistroyAnalyticsLogic extends BaseLogic {
         getDevelopmentHistroyList().add(entry);
 
         //达到最大条数时汇总写入
-        int type = getDevelopmentHistroyList().size();
+        int size = getDevelopmentHistroyList().size();
         // Reaching the size limit aggregates and writes to the local database. Nothing is uploaded
         // from this class.
-        if (type >= SharjahSDK.getInstance().getSharjahConfigBuild().getAnalyticsRecordMaxNum()){
+        if (size >= SharjahSDK.getInstance().getSharjahConfigBuild().getAnalyticsRecordMaxNum()){
             coerceUploadReport();
         }
     }
