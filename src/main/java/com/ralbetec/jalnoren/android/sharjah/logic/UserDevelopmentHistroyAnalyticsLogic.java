@@ -155,7 +155,7 @@ public class UserDevelopmentHistroyAnalyticsLogic extends BaseLogic {
     private void filtrateAlbumInfoToSave(UserBehaviorEntry behaviorEntry, int type) {
 
         //存进本地一个map
-        String AlbumID = (String) behaviorEntry.getEventArg().getArgs().get("AlbumID");
+        String AlbumID = behaviorEntry.getEventArg().getArgs().get("AlbumID");
 
         // Entries without an AlbumID in their event args are dropped.
         if (TextUtils.isEmpty(AlbumID))
