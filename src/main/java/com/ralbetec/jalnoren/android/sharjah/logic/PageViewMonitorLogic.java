@@ -177,12 +177,12 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
 
     @Override
     public synchronized void onResume(Context context) {
-        // The context must be an Activity, or the cast throws. lastPageName holds the resumed
-        // activity and currentPageName the paused one.
+        // The context must be an Activity, or the cast throws. currentPageName holds the resumed
+        // activity and lastPageName the paused one.
         currentActivity = new WeakReference<Activity>((Activity) context);
-        String lastPageName = (currentActivity != null && currentActivity.get() != null) ? currentActivity.get().getClass().getName() : "";
-        String currentPageName = (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "";
-        if (!jumpOutOfPager && lastPageName.equals(currentPageName) && isFilterPageTotal()) {
+        String currentPageName = (currentActivity != null && currentActivity.get() != null) ? currentActivity.get().getClass().getName() : "";
+        String lastPageName = (lastActivity != null && lastActivity.get() != null) ? lastActivity.get().getClass().getName() : "";
+        if (!jumpOutOfPager && currentPageName.equals(lastPageName) && isFilterPageTotal()) {
             setFilterPageTotal(false);
         } else {
             reportData(context);
@@ -211,15 +211,15 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
         int stayTime = (int) (Math.abs(System.currentTimeMillis() - pageStartTime) / 1000);
         pageStartTime = System.currentTimeMillis();
 
-        String lastPageName = (currentActivity != null && currentActivity.get() != null) ?
+        String currentPageName = (currentActivity != null && currentActivity.get() != null) ?
                 currentActivity.get().getClass().getName() : "";
-        String currentPageName = (lastActivity != null && lastActivity.get() != null) ?
+        String lastPageName = (lastActivity != null && lastActivity.get() != null) ?
                 lastActivity.get().getClass().getName() : "";
         if (UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi() != null) {
             UserBehaviorAnalytics.getInstance().getUserBehaviorAnalyticsApi().pagePathRecord(
                     true,
-                    lastPageName,
                     currentPageName,
+                    lastPageName,
                     "",
                     currentPagePathDataEntry,
                     createVirtualPagePathData(), stayTime);
@@ -474,9 +474,9 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
                     mFragmentManagerField.setAccessible(true);
                     Object mFragmentManager = mFragmentManagerField.get(mHostObject);
 
-                    Field mAddedFiled = mFragmentManager.getClass().getDeclaredField("mAdded");
-                    mAddedFiled.setAccessible(true);
-                    List<Fragment> mFragments = (ArrayList<Fragment>) mAddedFiled.get(mFragmentManager);
+                    Field mAddedField = mFragmentManager.getClass().getDeclaredField("mAdded");
+                    mAddedField.setAccessible(true);
+                    List<Fragment> mFragments = (ArrayList<Fragment>) mAddedField.get(mFragmentManager);
                     List<SoftReference<Fragment>> returnList = new ArrayList<>();
                     if (mFragments.size() > 0) {
                         String prefixPageNameFilter = getPrefixPackName();
@@ -529,9 +529,9 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
     private String getPrefixPackName() {
         String prefixPageNameFilter = SharjahSDK.getInstance().getSharjahConfigBuild().getPrefixPageNameFilter();
         if (TextUtils.isEmpty(prefixPageNameFilter)) {
-            String packName2 = SessionUploader.getInstance().getPackageName();
-            if (!TextUtils.isEmpty(packName2)) {
-                prefixPageNameFilter = packName2.substring(0, packName2.lastIndexOf("."));
+            String packageName = SessionUploader.getInstance().getPackageName();
+            if (!TextUtils.isEmpty(packageName)) {
+                prefixPageNameFilter = packageName.substring(0, packageName.lastIndexOf("."));
             }
             if (TextUtils.isEmpty(prefixPageNameFilter)) {
                 prefixPageNameFilter = "com.ralbetec.jalnoren";
@@ -682,8 +682,7 @@ public class PageViewMonitorLogic extends BaseLogic implements IPagerAnalytics {
      */
     private static PagePathDataEntry getPagePathDataEntry(Method[] methods, Object analysisInstance)
             throws IllegalAccessException, InvocationTargetException {
-        PagePathDataEntry pagePathDataEntry;
-        pagePathDataEntry = new PagePathDataEntry();
+        PagePathDataEntry pagePathDataEntry = new PagePathDataEntry();
 
         for (Method method : methods) {
             if (method.getName().equals("sectionCode")) {

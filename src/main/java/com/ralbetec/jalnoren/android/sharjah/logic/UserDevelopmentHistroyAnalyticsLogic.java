@@ -143,10 +143,10 @@ public class UserDevelopmentHistroyAnalyticsLogic extends BaseLogic {
         getDevelopmentHistroyList().add(entry);
 
         //达到最大条数时汇总写入
-        int type = getDevelopmentHistroyList().size();
+        int size = getDevelopmentHistroyList().size();
         // Reaching the size limit aggregates and writes to the local database. Nothing is uploaded
         // from this class.
-        if (type >= SharjahSDK.getInstance().getSharjahConfigBuild().getAnalyticsRecordMaxNum()){
+        if (size >= SharjahSDK.getInstance().getSharjahConfigBuild().getAnalyticsRecordMaxNum()){
             coerceUploadReport();
         }
     }
@@ -155,7 +155,7 @@ public class UserDevelopmentHistroyAnalyticsLogic extends BaseLogic {
     private void filtrateAlbumInfoToSave(UserBehaviorEntry behaviorEntry, int type) {
 
         //存进本地一个map
-        String AlbumID = (String) behaviorEntry.getEventArg().getArgs().get("AlbumID");
+        String AlbumID = behaviorEntry.getEventArg().getArgs().get("AlbumID");
 
         // Entries without an AlbumID in their event args are dropped.
         if (TextUtils.isEmpty(AlbumID))
